@@ -1,0 +1,80 @@
+package com.torlalix.fragment;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torlalix.R;
+import com.torlalix.adapter.test.TestListAdapter;
+import com.torlalix.model.survey.Datum;
+
+import java.util.ArrayList;
+
+/**
+ * List of tests built on the survey Datum model. The host activity must implement
+ * OnTestFragmentInteractionListener.
+ */
+public class TestFragment extends Fragment {
+
+    RecyclerView recyclerView;
+    public ArrayList<Datum> testList = new ArrayList<>();
+    TestListAdapter adapter;
+
+    private OnTestFragmentInteractionListener mListener;
+
+    public TestFragment() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_test, container, false);
+        recyclerView = rootView.findViewById(R.id.recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // The adapter starts with the testList field, which stays empty unless it is set before
+        // the view exists.
+        adapter = new TestListAdapter(getActivity(), testList);
+        recyclerView.setAdapter(adapter);
+        return rootView;
+    }
+
+    /**
+     * updateDataset must run after onCreateView, or adapter is null. It swaps the adapter's list,
+     * and the testList field is left unchanged.
+     */
+    public void updateDataset(ArrayList<Datum> surveyList) {
+        adapter.list = surveyList;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A host without the listener makes the attach throw a RuntimeException.
+        if (context instanceof OnTestFragmentInteractionListener) {
+            mListener = (OnTestFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The reference to the host is cleared on detach so the fragment stops pointing at it.
+        mListener = null;
+    }
+
+    public interface OnTestFragmentInteractionListener {
+        void onTestFragmentInteraction(Uri uri);
+    }
+
+}
