@@ -1,0 +1,4 @@
+package com.torlalix.model;
+
+public class STHolidayEvent {
+}

@@ -1,0 +1,31 @@
+package com.torlalix.model;
+
+import java.util.List;
+
+public class STPrayer {
+    private boolean Status;
+    private String Message;
+    private List<Datum> Data;
+
+    public boolean getStatus() {
+        return Status;
+    }
+
+    public String getMessage() {
+        return Message;
+    }
+
+    public List<Datum> getData() {
+        return Data;
+    }
+
+    public static class Datum {
+        private String Prayer;
+
+        public String getPrayer() {
+            return Prayer;
+        }
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.torlalix.model;
+
+import java.util.List;
+
+public class STSyllabus {
+    private boolean Status;
+    private String Message;
+    private List<Datum> Data;
+
+    public boolean getStatus() {
+        return Status;
+    }
+
+    public String getMessage() {
+        return Message;
+    }
+
+    public List<Datum> getData() {
+        return Data;
+    }
+
+    public static class Datum {
+        private String SubjectName;
+        private String Description;
+
+        public String getSubjectName() {
+            return SubjectName;
+        }
+
+        public String getDescription() {
+            return Description;
+        }
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.torlalix.model.surveyQuestion;
+
+public class Survey {
+}
