@@ -37,6 +37,7 @@ import com.torlalix.adapter.ReportAdapter;
 import com.torlalix.model.PTStudentReport;
 import com.torlalix.utils.APIClient;
 import com.torlalix.utils.AppPreferences;
+import com.torlalix.utils.Config;
 import com.torlalix.utils.SCHInterface;
 import com.torlalix.utils.Utils;
 
@@ -194,7 +195,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                 try {
                     // The export link uses the spinners' current class and month ids and the year
                     // field, so it always matches the most recent selection.
-                    file_url = "http://reports.school-portal.example/SchoolApp/web_services/AttendanceReportExcel?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=" + monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthId() + "&Year=" + year;
+                    file_url = Config.ATTENDANCE_REPORT_URL + "?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=" + monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthId() + "&Year=" + year;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -234,7 +235,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                 }
 
                 try {
-                    file_url = "http://reports.school-portal.example/SchoolApp/web_services/AttendanceReportExcel?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=" + monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthId() + "&Year=" + year;
+                    file_url = Config.ATTENDANCE_REPORT_URL + "?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=" + monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthId() + "&Year=" + year;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -292,7 +293,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                     fileName = AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_name") + "_" + className;
                 }
                 try {
-                    file_url = "http://reports.school-portal.example/SchoolApp/web_services/AttendanceReportExcel?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=" + monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthId() + "&Year=" + year;
+                    file_url = Config.ATTENDANCE_REPORT_URL + "?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=" + monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthId() + "&Year=" + year;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -355,9 +356,9 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                         // Before the class list loads, the link is built with month 0 instead of a
                         // month id.
                         if (classDetailsList.size() > 1) {
-                            file_url = "http://reports.school-portal.example/SchoolApp/web_services/AttendanceReportExcel?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=" + monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthId() + "&Year=" + year;
+                            file_url = Config.ATTENDANCE_REPORT_URL + "?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=" + monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthId() + "&Year=" + year;
                         } else {
-                            file_url = "http://reports.school-portal.example/SchoolApp/web_services/AttendanceReportExcel?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=0" + "&Year=" + year;
+                            file_url = Config.ATTENDANCE_REPORT_URL + "?SchoolId=" + AppPreferences.getPrefs(PTAttendanceReportAtivity.this).getStringValue("school_id") + "&ClassId=" + classDetailsList.get(spinnerClass.getSelectedItemPosition()).getClassId() + "&Month=0" + "&Year=" + year;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

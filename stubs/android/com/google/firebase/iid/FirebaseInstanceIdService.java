@@ -1,0 +1,20 @@
+/*
+ * A stand-in for Firebase's token-refresh service: a plain Service whose onTokenRefresh() the app
+ * overrides; nothing here ever calls it, since the stand-in never receives a token.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
