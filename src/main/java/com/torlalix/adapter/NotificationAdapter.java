@@ -14,7 +14,6 @@ import com.torlalix.STAdministratorActivity;
 import com.torlalix.STBasicActivity;
 import com.torlalix.STHolidaysEventCalendarActivity;
 import com.torlalix.STResultPerformenceActivity;
-import com.torlalix.STSchoolBasicActivity;
 import com.torlalix.STSchoolGalleryActivity;
 import com.torlalix.STSchoolPrayerActivity;
 import com.torlalix.STSchoolTimingActivity;
@@ -70,10 +69,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     intent.putExtra("data", "Knowledge");
                     context.startActivity(intent);
                 } else if (notificationList.get(position).getNotificationType().equals("FeeStructure")) {
-                    Intent intent = new Intent(context, STSchoolBasicActivity.class);
-                    // Fees and Vehicle share STSchoolBasicActivity and are told apart only by the
-                    // "title" string.
+                    Intent intent = new Intent(context, STBasicActivity.class);
+                    // Fees and Vehicle share STBasicActivity and are told apart by the "data"
+                    // string.
                     intent.putExtra("title", "Fees");
+                    intent.putExtra("data", "Fees");
                     context.startActivity(intent);
                 } else if (notificationList.get(position).getNotificationType().equals("Tours")) {
                     Intent intent = new Intent(context, STBasicActivity.class);
@@ -115,8 +115,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     Intent intent = new Intent(context, STSchoolTimingActivity.class);
                     context.startActivity(intent);
                 } else if (notificationList.get(position).getNotificationType().equals("Vehicle")) {
-                    Intent intent = new Intent(context, STSchoolBasicActivity.class);
+                    Intent intent = new Intent(context, STBasicActivity.class);
                     intent.putExtra("title", "Vehicle");
+                    intent.putExtra("data", "Vehicle");
                     context.startActivity(intent);
                 } else if (notificationList.get(position).getNotificationType().equals("News")) {
                     Intent intent = new Intent(context, STBasicActivity.class);

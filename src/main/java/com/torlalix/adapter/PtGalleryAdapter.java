@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.torlalix.PTFullImageActivity;
+import com.torlalix.FullImageViewActivity;
 import com.torlalix.PTGalleryActivity;
 import com.torlalix.R;
 import com.torlalix.model.DeleteImage;
@@ -52,8 +52,8 @@ public class PtGalleryAdapter extends RecyclerView.Adapter<PtGalleryAdapter.Gall
         holder.imgGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, PTFullImageActivity.class);
-                // The bound position is passed, so PTFullImageActivity must look up the image in
+                Intent i = new Intent(context, FullImageViewActivity.class);
+                // The bound position is passed, so FullImageViewActivity must look up the image in
                 // the same ordered list.
                 i.putExtra("position", position);
                 context.startActivity(i);

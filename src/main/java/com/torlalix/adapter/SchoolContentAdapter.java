@@ -19,7 +19,6 @@ import com.torlalix.STExamScheduleActivity;
 import com.torlalix.STHomeworkAssignmentActivity;
 import com.torlalix.STProfileActivity;
 import com.torlalix.STResultPerformenceActivity;
-import com.torlalix.STSchoolBasicActivity;
 import com.torlalix.STSchoolGalleryActivity;
 import com.torlalix.STSchoolMapActivity;
 import com.torlalix.STSchoolPrayerActivity;
@@ -148,8 +147,9 @@ public class SchoolContentAdapter extends RecyclerView.Adapter<SchoolContentAdap
                         context.startActivity(intent);
                     } else if (tab.getItemName().trim().equalsIgnoreCase("Fees") ||
                             tab.getItemName().trim().equalsIgnoreCase("Vehicle") || tab.getItemName().trim().equalsIgnoreCase("Rules") || tab.getItemName().trim().equalsIgnoreCase("School-Desk")) {
-                        Intent intent = new Intent(context, STSchoolBasicActivity.class);
+                        Intent intent = new Intent(context, STBasicActivity.class);
                         intent.putExtra("title", tab.getItemName());
+                        intent.putExtra("data", tab.getItemName().trim().replace("-", ""));
                         context.startActivity(intent);
                     } else if (tab.getItemName().trim().equalsIgnoreCase("Gallery")) {
                         Intent intent = new Intent(context, STSchoolGalleryActivity.class);

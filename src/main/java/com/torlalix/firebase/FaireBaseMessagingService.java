@@ -20,7 +20,6 @@ import com.torlalix.STBasicActivity2;
 import com.torlalix.STExamScheduleActivity;
 import com.torlalix.STHomeActivity;
 import com.torlalix.STHomeworkAssignmentActivity;
-import com.torlalix.STSchoolBasicActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -69,9 +68,10 @@ public class FaireBaseMessagingService extends FirebaseMessagingService
 
         else if (action.equals("BusAssigned"))
         {
-            Intent resultIntent = new Intent(this, STSchoolBasicActivity.class);
+            Intent resultIntent = new Intent(this, STBasicActivity.class);
             resultIntent.putExtra("title","Vehicle");
-            stackBuilder.addParentStack(STSchoolBasicActivity.class);
+            resultIntent.putExtra("data","Vehicle");
+            stackBuilder.addParentStack(STBasicActivity.class);
             stackBuilder.addNextIntent(resultIntent);
         }
 
