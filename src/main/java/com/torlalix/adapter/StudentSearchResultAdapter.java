@@ -51,8 +51,8 @@ public class StudentSearchResultAdapter extends RecyclerView.Adapter<StudentSear
     @Override
     public void onBindViewHolder(StudentViewHolder holder, final int position) {
 
-        // Null parts are skipped rather than printed as "null". The two parts are joined with no
-        // space, so "Ravi" and "Kumar" show as "RaviKumar".
+        // Null parts are skipped rather than printed as "null". The two parts are joined with a
+        // space, so "Ravi" and "Kumar" show as "Ravi Kumar".
         String name = "";
 
         if(studentList.get(position).getUser().getFirstName() != null){
@@ -60,7 +60,7 @@ public class StudentSearchResultAdapter extends RecyclerView.Adapter<StudentSear
         }
 
         if(studentList.get(position).getUser().getLastName() != null){
-            name += studentList.get(position).getUser().getLastName();
+            name += (name.isEmpty() ? "" : " ") + studentList.get(position).getUser().getLastName();
         }
 
         holder.studentName.setText(""+name);
