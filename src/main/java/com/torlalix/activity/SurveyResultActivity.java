@@ -58,9 +58,7 @@ public class SurveyResultActivity extends AppCompatActivity {
 
 
         SchoolId = AppPreferences.getPrefs(this).getStringValue("school_id");
-        // The class parameter is read from "student_class_name", not a class id key, so the
-        // request sends the class name.
-        ClassId = AppPreferences.getPrefs(this).getStringValue("student_class_name");
+        ClassId = AppPreferences.getPrefs(this).getStringValue("st_classID");
         StudentId = AppPreferences.getPrefs(this).getStringValue("user_id");
 
         txt_title = findViewById(R.id.txt_title);

@@ -56,9 +56,7 @@ public class TestResultActivity extends AppCompatActivity {
                 " (" + AppPreferences.getPrefs(this).getStringValue("student_class_name") + ")");
 
         SchoolId = AppPreferences.getPrefs(this).getStringValue("school_id");
-        // ClassId is read from "student_class_name", the same key shown beside the student name,
-        // and this value is sent as the class parameter of the result request.
-        ClassId = AppPreferences.getPrefs(this).getStringValue("student_class_name");
+        ClassId = AppPreferences.getPrefs(this).getStringValue("st_classID");
         StudentId = AppPreferences.getPrefs(this).getStringValue("user_id");
 
         txt_title = (TextView) findViewById(R.id.txt_title);

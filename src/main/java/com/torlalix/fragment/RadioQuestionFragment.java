@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Shows one survey question with up to four radio choices. The selected choice id is kept in the
- * static response field.
+ * response field.
  */
 public class RadioQuestionFragment extends Fragment {
 
@@ -31,23 +31,30 @@ public class RadioQuestionFragment extends Fragment {
     int position = 0;
     RadioGroup radioGroup;
     /**
-     * The question and the answer are static, so they are shared by every instance. The most
-     * recent newInstance call decides what all instances show.
+     * This page's question and answer, taken from the arguments that newInstance sets.
      */
-    public static SurveyQuestion surveyQuestion;
-    public static String response="";
+    public SurveyQuestion surveyQuestion;
+    public String response="";
     /**
      * res is the choice id to preselect. A null value leaves every option unchecked.
      */
     public static RadioQuestionFragment newInstance(SurveyQuestion surveyQuestion1,String res) {
         RadioQuestionFragment radioQuestionFragment = new RadioQuestionFragment();
-        surveyQuestion = surveyQuestion1;
-        response=res;
+        Bundle args = new Bundle();
+        args.putSerializable("surveyQuestion", surveyQuestion1);
+        args.putString("response", res);
+        radioQuestionFragment.setArguments(args);
         if(res!=null){
             Log.d("-----test-------",res);
         }
 
         return radioQuestionFragment;
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        surveyQuestion = (SurveyQuestion) getArguments().getSerializable("surveyQuestion");
+        response = getArguments().getString("response");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

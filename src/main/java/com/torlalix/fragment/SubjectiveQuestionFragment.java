@@ -14,24 +14,29 @@ import com.torlalix.R;
 import com.torlalix.model.f.SurveyQuestion;
 
 /**
- * Survey page for a free-text answer. The question and the answer are static, so every instance
- * shares one question and one answer.
+ * Survey page for a free-text answer.
  */
 public class SubjectiveQuestionFragment extends Fragment {
     TextView title;
     int position = 0;
     EditText answer;
-    public static SurveyQuestion surveyQuestion;
-    public static String response = "";
+    public SurveyQuestion surveyQuestion;
+    public String response = "";
 
     public static SubjectiveQuestionFragment newInstance(SurveyQuestion sq, String response) {
         SubjectiveQuestionFragment subjectiveQuestionFragment = new SubjectiveQuestionFragment();
-        // The question is stored in static fields, not fragment arguments. The latest newInstance
-        // call decides what every live instance shows, and nothing restores it if the process is
-        // recreated.
-        surveyQuestion = sq;
-        SubjectiveQuestionFragment.response = response;
+        Bundle args = new Bundle();
+        args.putSerializable("surveyQuestion", sq);
+        args.putString("response", response);
+        subjectiveQuestionFragment.setArguments(args);
         return subjectiveQuestionFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        surveyQuestion = (SurveyQuestion) getArguments().getSerializable("surveyQuestion");
+        response = getArguments().getString("response");
     }
 
     @Override
@@ -57,8 +62,7 @@ public class SubjectiveQuestionFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The shared static answer is overwritten on every edit, and whoever reads
-                // SubjectiveQuestionFragment.response gets the latest text.
+                // The answer is overwritten on every edit, so response holds the latest text.
                 response = s.toString();
             }
 

@@ -3,9 +3,10 @@ package com.torlalix.model.f;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class SurveyQuestion {
+public class SurveyQuestion implements Serializable {
 
     @SerializedName("id")
     @Expose

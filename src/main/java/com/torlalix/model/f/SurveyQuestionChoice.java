@@ -3,7 +3,9 @@ package com.torlalix.model.f;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class SurveyQuestionChoice {
+import java.io.Serializable;
+
+public class SurveyQuestionChoice implements Serializable {
 
     @SerializedName("id")
     @Expose
