@@ -64,6 +64,7 @@ public class SchoolApiServer {
     private void registerAreas() {
         Accounts.register(this);
         Results.register(this);
+        Surveys.register(this);
     }
 
     /** Registers an endpoint at /svc/web_servicesmain/{name}. */
