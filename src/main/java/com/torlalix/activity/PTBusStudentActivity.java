@@ -2,7 +2,7 @@
  * Lists the students assigned to one bus as a four-column table. The bus id and title arrive as
  * intent extras. The title goes on the toolbar, and the id, together with the stored school id,
  * drives an asynchronous fetch. When the reply arrives, showResult builds a header row and then
- * one row per student; each row's last cell opens StudentSearchResultActivity for that student's
+ * one row per student; each row's last cell opens StudentSearchDetailActivity for that student's
  * user id.
  */
 package com.torlalix.activity;
@@ -192,8 +192,8 @@ public class PTBusStudentActivity extends AppCompatActivity {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent1 = new Intent(PTBusStudentActivity.this, StudentSearchResultActivity.class);
-                                // StudentSearchResultActivity receives the id under the key
+                                Intent intent1 = new Intent(PTBusStudentActivity.this, StudentSearchDetailActivity.class);
+                                // StudentSearchDetailActivity receives the id under the key
                                 // "user_id".
                                 intent1.putExtra("user_id", userId);
                                 startActivity(intent1);
