@@ -65,6 +65,7 @@ public class SchoolApiServer {
         Accounts.register(this);
         Results.register(this);
         Surveys.register(this);
+        BusesAndRemarks.register(this);
     }
 
     /** Registers an endpoint at /svc/web_servicesmain/{name}. */
