@@ -92,7 +92,8 @@ public class SchoolPages {
     private Object addMenuContent(Params p) {
         JsonObject school = state.school(p.require("SchoolId"));
         String type = p.require("Type");
-        String description = p.require("Description");
+        p.require("Description");
+        String description = p.get("Description");
         if (SUVICHAR.equals(type)) {
             school.addProperty(SUVICHAR, description);
         } else {
@@ -128,7 +129,8 @@ public class SchoolPages {
     private Object addClassContent(Params p) {
         String schoolId = State.str(state.school(p.require("SchoolId")), "SchoolId");
         String type = p.require("Type");
-        String description = p.require("Description");
+        p.require("Description");
+        String description = p.get("Description");
         String classId = p.require("ClassId");
         if (!ALL_CLASSES.equals(classId) && !schoolId.equals(State.str(state.schoolClass(classId), "SchoolId"))) {
             throw new Refused("Unknown class");
