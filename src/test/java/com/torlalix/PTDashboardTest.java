@@ -1,9 +1,6 @@
 package com.torlalix;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,26 +80,18 @@ public class PTDashboardTest {
         assertEquals(0, unknown.itemList.size());
 
         TestSupport.signIn("PR1001");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        PTNoticesTest.goOffline();
         PTDashboardActivity offline = Robolectric.buildActivity(PTDashboardActivity.class).setup().get();
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
         assertEquals(0, offline.itemList.size());
     }
 
-    /** The tile labels once the roles have arrived. */
-    static List<String> waitForTiles(PTDashboardActivity dashboard) {
-        RecyclerView grid = dashboard.findViewById(R.id.recyclerPTContent);
-        TestSupport.waitFor(() -> grid.getChildCount() > 0);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            labels.add(((TextView) grid.getChildAt(i).findViewById(R.id.textItemName)).getText().toString());
-        }
-        return labels;
+    private static List<String> waitForTiles(PTDashboardActivity dashboard) {
+        return PTNoticesTest.waitForLabels(dashboard, R.id.recyclerPTContent, R.id.textItemName);
     }
 
-    static String text(android.app.Activity activity, int id) {
+    private static String text(PTDashboardActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

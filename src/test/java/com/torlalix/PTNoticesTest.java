@@ -63,7 +63,7 @@ public class PTNoticesTest {
     public void schoolNoticesShowTheStoredTextAndASavedTextReachesTheStudent() {
         TestSupport.signIn("PR1001");
         PTDashboardActivity dashboard = Robolectric.buildActivity(PTDashboardActivity.class).setup().get();
-        PTDashboardTest.waitForTiles(dashboard);
+        waitForLabels(dashboard, R.id.recyclerPTContent, R.id.textItemName);
         String[][] tiles = {{"Suvichar", "Suvichar"}, {"News", "News"}, {"Circular / Notice Board", "Circular"}, {"School Tour", "Tour"}};
         for (String[] tile : tiles) {
             String type = tile[1];
@@ -135,7 +135,7 @@ public class PTNoticesTest {
     public void classNoticesForOneClassOrAllReachThatClassesStudents() {
         TestSupport.signIn("PR1001");
         PTDashboardActivity dashboard = Robolectric.buildActivity(PTDashboardActivity.class).setup().get();
-        PTDashboardTest.waitForTiles(dashboard);
+        waitForLabels(dashboard, R.id.recyclerPTContent, R.id.textItemName);
         PTBasicActivity2 quiz = openClassNotice(dashboard, "Quiz", "V-A", "1");
         assertEquals("Quiz on fractions on Monday.", edit(quiz).getText().toString().trim());
         assertEquals(View.GONE, quiz.findViewById(R.id.send_sms).getVisibility());
@@ -180,7 +180,7 @@ public class PTNoticesTest {
     public void classPickerListsTheUsersClassesAndOpensTheTilesScreen() {
         TestSupport.signIn("TE1001");
         PTDashboardActivity dashboard = Robolectric.buildActivity(PTDashboardActivity.class).setup().get();
-        PTDashboardTest.waitForTiles(dashboard);
+        waitForLabels(dashboard, R.id.recyclerPTContent, R.id.textItemName);
         Intent intent = open(dashboard, R.id.recyclerPTContent, R.id.textItemName, "Subject Teacher");
         assertEquals(PTStudentClassActivity.class.getName(), intent.getComponent().getClassName());
         PTStudentClassActivity picker = Robolectric.buildActivity(PTStudentClassActivity.class, intent).setup().get();
