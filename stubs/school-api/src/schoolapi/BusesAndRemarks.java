@@ -28,7 +28,8 @@ public class BusesAndRemarks {
         server.endpoint("get_bus_msg", area::busMessages);
         server.endpoint("add_bus_msg", area::addBusMessage);
         server.endpoint("bus_student", area::busStudents);
-        server.endpoint("MenuContent", area::menuContent);
+        final Endpoint pages = server.endpoint("MenuContent");
+        server.endpoint("MenuContent", p -> "Remark".equals(p.opt("Type")) ? area.menuContent(p) : pages.handle(p));
         server.endpoint("save_remark", area::saveRemark);
     }
 
@@ -120,11 +121,8 @@ public class BusesAndRemarks {
         return reply;
     }
 
-    /** MenuContent answers here for Type "Remark" only: the remarks between school and student, oldest first. */
+    /** MenuContent with Type "Remark": the remarks between school and student, oldest first. */
     private Object menuContent(Params p) {
-        if (!"Remark".equals(p.opt("Type"))) {
-            throw new Refused("Unknown type");
-        }
         JsonObject student = student(p.require("SchoolId"), p.require("UserId"));
         JsonArray description = new JsonArray();
         for (JsonObject remark : state.filter("remarks", "UserId", State.str(student, "UserId"))) {

@@ -65,12 +65,18 @@ public class SchoolApiServer {
         Accounts.register(this);
         Results.register(this);
         Surveys.register(this);
+        SchoolPages.register(this);
         BusesAndRemarks.register(this);
     }
 
     /** Registers an endpoint at /svc/web_servicesmain/{name}. */
     public void endpoint(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
+    }
+
+    /** The endpoint registered under this name, or null. */
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
     }
 
     /** Registers an endpoint at a full path, e.g. "/SchoolApp/web_services/AttendanceReportExcel". */

@@ -141,13 +141,13 @@ public class BusesAndRemarksTest {
         TableLayout table = classStudents.findViewById(R.id.tableResult);
         waitFor(() -> table.getChildCount() == 5);
         assertEquals("Aarav Sharma", cell(table, 1, 1));
-        assertEquals("Diya Sharma", cell(table, 2, 1));
-        assertEquals("2", cell(table, 3, 0));
-        assertEquals("Kabir Khan", cell(table, 3, 1));
-        assertEquals("Imran Khan", cell(table, 3, 2));
-        assertEquals("Show Remark", cell(table, 3, 3));
+        assertEquals("2", cell(table, 2, 0));
+        assertEquals("Kabir Khan", cell(table, 2, 1));
+        assertEquals("Imran Khan", cell(table, 2, 2));
+        assertEquals("Show Remark", cell(table, 2, 3));
+        assertEquals("Diya Sharma", cell(table, 4, 1));
 
-        ((TableRow) table.getChildAt(3)).getChildAt(3).performClick();
+        ((TableRow) table.getChildAt(2)).getChildAt(3).performClick();
         PTRemarkActivity remarks = follow(classStudents, PTRemarkActivity.class);
         assertEquals("5", remarks.getIntent().getStringExtra("userId"));
         assertEquals("Kabir Khan", remarks.getSupportActionBar().getTitle());
