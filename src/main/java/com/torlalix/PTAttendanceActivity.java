@@ -442,7 +442,8 @@ public class PTAttendanceActivity extends AppCompatActivity implements View.OnCl
                         Log.e("formattedDate", "onResponse: "+formattedDate);
                         Log.e("aDate", "onResponse: "+aDate);
                         // The same text comparison as in getStudentDetail: the permit only toggles
-                        // the calendar card and submit button when aDate is not today.
+                        // the calendar card and submit button when aDate is not today; picking
+                        // today shows them again.
                         if(!aDate.equals(formattedDate)){
                             if(response.body().getPermit() == 1){
                                 calender_card.setVisibility(View.GONE);
@@ -454,6 +455,9 @@ public class PTAttendanceActivity extends AppCompatActivity implements View.OnCl
                             }
                             Log.e("adate", "onResponse: "+formattedDate);
 
+                        } else {
+                            calender_card.setVisibility(View.VISIBLE);
+                            findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
                         }
                         if (response.body().getStatus()) {
                             attendanceList.clear();

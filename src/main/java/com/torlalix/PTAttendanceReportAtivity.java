@@ -118,8 +118,8 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
         TextView school_name = findViewById(R.id.textSchoolName);
         school_name.setText(AppPreferences.getPrefs(this).getStringValue("school_name"));
 
-        // The class name comes only from the launching intent. It is shown in the header and used
-        // in the export file name.
+        // The class name comes from the launching intent. It is shown in the header and used in the
+        // export file name until another class is chosen in the class spinner.
         if (getIntent().getStringExtra("className") != null) {
             className = getIntent().getStringExtra("className");
         }
@@ -171,6 +171,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                     // chosen. Otherwise the user is prompted for the missing one.
                     if (classDetailsList.get(position).getClassName() != null && !classDetailsList.get(position).getClassName().trim().equalsIgnoreCase("Select Class")) {
                         selectClassId = classDetailsList.get(position).getClassId();
+                        className = classDetailsList.get(position).getClassName();
                         if (monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthName().toString().equalsIgnoreCase("Select Month")) {
                             Toast.makeText(PTAttendanceReportAtivity.this, "Please select month", Toast.LENGTH_SHORT).show();
                         } else {

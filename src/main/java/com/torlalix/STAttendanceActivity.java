@@ -129,9 +129,8 @@ public class STAttendanceActivity extends AppCompatActivity {
 
                     type = String.valueOf(rb.getText());
                     dateFormatter = new SimpleDateFormat("dd-mm-yyyy", Locale.US);
-                    // Switching sessions always goes back to the current month, and monthChangeCal
-                    // is left as it was.
-                    calendar = Calendar.getInstance();
+                    // Switching sessions reloads the month on show, the one monthChangeCal holds.
+                    calendar = monthChangeCal;
                     updateCalendar(calendar);
 
 
