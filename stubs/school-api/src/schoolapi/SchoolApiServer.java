@@ -67,6 +67,7 @@ public class SchoolApiServer {
         Surveys.register(this);
         SchoolPages.register(this);
         BusesAndRemarks.register(this);
+        TimeAndAttendance.register(this);
     }
 
     /** Registers an endpoint at /svc/web_servicesmain/{name}. */
