@@ -45,8 +45,7 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
     private String className;
     ProgressDialog progressDialog;
     /**
-     * Counts successful update responses across all save requests; it starts at 0 and is only ever
-     * incremented.
+     * Counts the successful update responses of the current save; each Save resets it to 0.
      */
     int value = 0;
 
@@ -142,6 +141,7 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
             if (Utils.isNetworkConnected(this, true) && subjectTeacherList.size() > 0) {
                 progressDialog = Utils.getProgressDialog(this);
                 progressDialog.show();
+                value = 0;
                 // Sends one request per adapter row without waiting for the previous one, so
                 // responses can arrive in any order.
                 for (int i = 0; i < subjectTeacherAdapter.getItemCount(); i++) {
@@ -162,9 +162,9 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                                         // Retrofit delivers these callbacks on the main thread, so
                                         // all updates to this counter happen on one thread.
                                         value++;
-                                        // The dialog closes once value equals size - 1: with 4
-                                        // subjects, that happens on the 3rd successful response.
-                                        if (value == subjectTeacherList.size() - 1) {
+                                        // The dialog closes once every subject has answered: with
+                                        // 4 subjects, on the 4th successful response.
+                                        if (value == subjectTeacherList.size()) {
                                             if (progressDialog.isShowing()) {
                                                 progressDialog.dismiss();
                                                 Toast.makeText(PTSubjectTeacherActivity.this, "" + response.body().getMesssage(), Toast.LENGTH_SHORT).show();
