@@ -64,7 +64,8 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
      */
     int val = 0;
     /**
-     * Set from a fetch response only when the shown date is not today: 1 hides submit, 0 shows it.
+     * Set from each fetch response: for a date other than today the server's permit (1 hides
+     * submit, 0 shows it); for today 0.
      */
     public static int permit;
 
@@ -198,8 +199,7 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
                         // with aDate as plain text.
                         SimpleDateFormat dff = new SimpleDateFormat("dd-MM-yyyy");
                         String todayS = dff.format(today);
-                        // For today's date the permit flag is ignored and the button keeps its
-                        // current visibility.
+                        // For today's date the permit flag is ignored and submit is shown.
                         if (!aDate.equals(todayS)) {
                             if (response.body().getPermit() == 1) {
                                 findViewById(R.id.btnSubmit).setVisibility(View.GONE);
@@ -208,6 +208,9 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
                                 findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
                                 permit = 0;
                             }
+                        } else {
+                            findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
+                            permit = 0;
                         }
                         // Cleared on every response, so a false status also empties the list
                         // before the message toast.

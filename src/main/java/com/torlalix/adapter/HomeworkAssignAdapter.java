@@ -68,7 +68,8 @@ public class HomeworkAssignAdapter extends RecyclerView.Adapter<HomeworkAssignAd
             // whether the assignment is for today; for example "05-03-2024".
             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
             String formattedDate = df.format(d);
-            // Editing is only governed by the permit flag when the assignment date is not today
+            // Editing is governed by the permit flag when the assignment date is not today, and
+            // always allowed for today
             if (!HomeworkAssignmentActivity.aDate.equals(formattedDate)) {
                 if (HomeworkAssignmentActivity.permit == 1) {
 
@@ -77,6 +78,8 @@ public class HomeworkAssignAdapter extends RecyclerView.Adapter<HomeworkAssignAd
                 else{
                     holder.edtDetails.setEnabled(true);
                 }
+            } else {
+                holder.edtDetails.setEnabled(true);
             }
 
         } catch (Exception e) {
