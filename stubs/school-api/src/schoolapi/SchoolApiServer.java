@@ -68,6 +68,7 @@ public class SchoolApiServer {
         SchoolPages.register(this);
         BusesAndRemarks.register(this);
         TimeAndAttendance.register(this);
+        ClassWork.register(this);
     }
 
     /** Registers an endpoint at /svc/web_servicesmain/{name}. */
