@@ -63,6 +63,7 @@ public class SchoolApiServer {
     /** One line per area class. */
     private void registerAreas() {
         Accounts.register(this);
+        StudentHome.register(this);
     }
 
     /** Registers an endpoint at /svc/web_servicesmain/{name}. */

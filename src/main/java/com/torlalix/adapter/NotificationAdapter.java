@@ -57,13 +57,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // listed as unavailable, only shows a toast.
                 if (notificationList.get(position).getNotificationType().equals("HolidayEvent")) {
                     Intent intent = new Intent(context, STHolidaysEventCalendarActivity.class);
-                    // Passes the string resource id as an int extra, so the receiver must read it
-                    // as an int, unlike the "Fees" and "Vehicle" branches that pass plain strings.
-                    intent.putExtra("title", R.string.holiday_event_calendar);
+                    intent.putExtra("title", context.getString(R.string.holiday_event_calendar));
                     context.startActivity(intent);
                 } else if (notificationList.get(position).getNotificationType().equals("Knowledge")) {
                     Intent intent = new Intent(context, STBasicActivity.class);
-                    intent.putExtra("title", R.string.st_knowledge);
+                    intent.putExtra("title", context.getString(R.string.st_knowledge));
                     // The "data" extra selects which content STBasicActivity shows; here it has
                     // the same value as the type.
                     intent.putExtra("data", "Knowledge");
@@ -77,7 +75,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     context.startActivity(intent);
                 } else if (notificationList.get(position).getNotificationType().equals("Tours")) {
                     Intent intent = new Intent(context, STBasicActivity.class);
-                    intent.putExtra("title", R.string.tours);
+                    intent.putExtra("title", context.getString(R.string.tours));
                     // The data value is "Tour" while the notification type is "Tours", so the two
                     // strings must not be treated as one.
                     intent.putExtra("data", "Tour");
@@ -121,7 +119,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     context.startActivity(intent);
                 } else if (notificationList.get(position).getNotificationType().equals("News")) {
                     Intent intent = new Intent(context, STBasicActivity.class);
-                    intent.putExtra("title", R.string.news);
+                    intent.putExtra("title", context.getString(R.string.news));
                     intent.putExtra("data", "News");
                     context.startActivity(intent);
                 } else {

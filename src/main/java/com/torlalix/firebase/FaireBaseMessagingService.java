@@ -20,6 +20,7 @@ import com.torlalix.STBasicActivity2;
 import com.torlalix.STExamScheduleActivity;
 import com.torlalix.STHomeActivity;
 import com.torlalix.STHomeworkAssignmentActivity;
+import com.torlalix.activity.STRemarkActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -95,10 +96,10 @@ public class FaireBaseMessagingService extends FirebaseMessagingService
 
         else if (action.equals("Remarks"))
         {
-            Intent resultIntent = new Intent(this, STBasicActivity.class);
+            Intent resultIntent = new Intent(this, STRemarkActivity.class);
             resultIntent.putExtra("title","Remark");
             resultIntent.putExtra("data","Remark");
-            stackBuilder.addParentStack(STBasicActivity.class);
+            stackBuilder.addParentStack(STRemarkActivity.class);
             stackBuilder.addNextIntent(resultIntent);
         }
 
@@ -133,7 +134,7 @@ public class FaireBaseMessagingService extends FirebaseMessagingService
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "id_product")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(body)
@@ -148,8 +149,6 @@ public class FaireBaseMessagingService extends FirebaseMessagingService
         // From Android O onward a channel must exist before posting. Re-creating an existing
         // channel id does not change its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The builder is created without a channel id, so on O+ this channel is not attached
-            // to the notification.
             NotificationChannel notificationChannel = new NotificationChannel("id_product",
                     "Product", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("Notifications");

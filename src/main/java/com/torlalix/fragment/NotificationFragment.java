@@ -52,6 +52,10 @@ public class NotificationFragment extends Fragment {
         // notifyDataSetChanged.
         notificationAdapter = new NotificationAdapter(getActivity(), notificationList);
         recyclerView.setAdapter(notificationAdapter);
+        // A page shown first gets its visible hint before it is attached, so it loads here.
+        if (getUserVisibleHint()) {
+            getNotificationList();
+        }
 
         return rootView;
     }
