@@ -69,6 +69,7 @@ public class SchoolApiServer {
         BusesAndRemarks.register(this);
         TimeAndAttendance.register(this);
         ClassWork.register(this);
+        StudentHome.register(this);
     }
 
     /** Registers an endpoint at /svc/web_servicesmain/{name}. */
