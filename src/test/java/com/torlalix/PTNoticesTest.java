@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torlalix.activity.StudentSearchResultActivity;
 import com.torlalix.utils.AppPreferences;
 
 import org.junit.After;
@@ -197,6 +198,27 @@ public class PTNoticesTest {
         next = open(principal, R.id.recyclerClass, R.id.textClassName, "VI-A");
         assertEquals(PTExamScheduleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("classId"));
+    }
+
+    @Test
+    public void reportsTileOffersTheThreeReportsForAChosenClass() {
+        TestSupport.signIn("TE1001");
+        PTDashboardActivity dashboard = Robolectric.buildActivity(PTDashboardActivity.class).setup().get();
+        waitForLabels(dashboard, R.id.recyclerPTContent, R.id.textItemName);
+        Intent intent = open(dashboard, R.id.recyclerPTContent, R.id.textItemName, "Reports");
+        PTReportTypeActivity reports = Robolectric.buildActivity(PTReportTypeActivity.class, intent).setup().get();
+        int[] choices = {R.id.textAttendanceReport, R.id.textResultReport, R.id.textClassReport};
+        Class<?>[] screens = {PTAttendanceReportAtivity.class, PTResultReportActivity.class, StudentSearchResultActivity.class};
+        for (int i = 0; i < choices.length; i++) {
+            reports.findViewById(choices[i]).performClick();
+            Intent classes = shadowOf(reports).getNextStartedActivity();
+            PTStudentClassActivity picker = Robolectric.buildActivity(PTStudentClassActivity.class, classes).setup().get();
+            assertEquals(Arrays.asList("V-A", "V-B"), waitForLabels(picker, R.id.recyclerClass, R.id.textClassName));
+            Intent next = open(picker, R.id.recyclerClass, R.id.textClassName, "V-B");
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals("2", next.getStringExtra("classId"));
+            assertEquals("V-B", next.getStringExtra("className"));
+        }
     }
 
     @Test
