@@ -5,10 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -18,7 +15,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -33,8 +29,6 @@ import com.torlalix.utils.Constant;
 import com.torlalix.utils.SCHInterface;
 import com.torlalix.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -87,7 +81,7 @@ public class PTGalleryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The camera is offered only with its permission; without it the picker still opens.
                 if (ContextCompat.checkSelfPermission(PTGalleryActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    selectPhoto();
+                    Utils.selectPhoto(PTGalleryActivity.this);
                 } else {
                     ActivityCompat.requestPermissions(PTGalleryActivity.this, new String[]{Manifest.permission.CAMERA}, Constant.PERMISSION_CAMERA);
                 }
@@ -128,19 +122,11 @@ public class PTGalleryActivity extends AppCompatActivity {
         }
     }
 
-    private void selectPhoto() {
-        Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), getResources().getString(R.string.select_photo));
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
-        }
-        startActivityForResult(chooser, Constant.PHOTO_SELECTION);
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == Constant.PERMISSION_CAMERA) {
-            selectPhoto();
+            Utils.selectPhoto(this);
         }
     }
 
@@ -149,41 +135,11 @@ public class PTGalleryActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Constant.PHOTO_SELECTION && resultCode == RESULT_OK && data != null) {
             try {
-                Bitmap bitmap;
-                if (data.getData() != null) {
-                    // Decoded at a power-of-two fraction that keeps at least 1024 pixels, so a
-                    // large photo does not have to fit in memory whole.
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
-                    InputStream stream = getContentResolver().openInputStream(data.getData());
-                    BitmapFactory.decodeStream(stream, null, options);
-                    stream.close();
-                    options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
-                    options.inJustDecodeBounds = false;
-                    stream = getContentResolver().openInputStream(data.getData());
-                    bitmap = BitmapFactory.decodeStream(stream, null, options);
-                    stream.close();
-                } else {
-                    // The camera, started without an output file, returns a small picture.
-                    bitmap = (Bitmap) data.getExtras().get("data");
-                }
-                askTitle(encodeImage(bitmap));
+                askTitle(Utils.getEncodedPhoto(this, data, 1024));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-    }
-
-    /**
-     * The image travels as a form field, so it is sent as Base64 of a JPEG at most 1024 pixels
-     * on its longer side.
-     */
-    private String encodeImage(Bitmap bitmap) {
-        float scale = Math.min(1f, 1024f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-        bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     private void askTitle(final String image) {

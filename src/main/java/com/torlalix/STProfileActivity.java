@@ -4,17 +4,13 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,8 +29,6 @@ import com.torlalix.utils.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -142,7 +136,7 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
             case R.id.imgProfile:
                 // The camera is offered only with its permission; without it the picker still opens.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    selectPhoto();
+                    Utils.selectPhoto(this);
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constant.PERMISSION_CAMERA);
                 }
@@ -150,19 +144,11 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void selectPhoto() {
-        Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), getResources().getString(R.string.select_photo));
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
-        }
-        startActivityForResult(chooser, Constant.PHOTO_SELECTION);
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == Constant.PERMISSION_CAMERA) {
-            selectPhoto();
+            Utils.selectPhoto(this);
         }
     }
 
@@ -171,31 +157,7 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Constant.PHOTO_SELECTION && resultCode == RESULT_OK && data != null) {
             try {
-                Bitmap bitmap;
-                if (data.getData() != null) {
-                    // Decoded at a power-of-two fraction that keeps at least 512 pixels, so a
-                    // large photo does not have to fit in memory whole.
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
-                    InputStream stream = getContentResolver().openInputStream(data.getData());
-                    BitmapFactory.decodeStream(stream, null, options);
-                    stream.close();
-                    options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
-                    options.inJustDecodeBounds = false;
-                    stream = getContentResolver().openInputStream(data.getData());
-                    bitmap = BitmapFactory.decodeStream(stream, null, options);
-                    stream.close();
-                } else {
-                    // The camera, started without an output file, returns a small picture.
-                    bitmap = (Bitmap) data.getExtras().get("data");
-                }
-                // Sent as Base64 of a JPEG at most 512 pixels on its longer side, since the
-                // photo travels as a form field.
-                float scale = Math.min(1f, 512f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                updateProfile(Constant.PROFILE_UPDATE_IMAGE, Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+                updateProfile(Constant.PROFILE_UPDATE_IMAGE, Utils.getEncodedPhoto(this, data, 512));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,6 +26,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.torlalix.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class Utils {
 
@@ -133,5 +142,44 @@ public class Utils {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return deviceId == null ? "" : deviceId;
+    }
+
+    /** Opens the picture picker for Constant.PHOTO_SELECTION, with the camera beside it when its permission is granted. */
+    public static void selectPhoto(Activity activity) {
+        Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), activity.getResources().getString(R.string.select_photo));
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
+        }
+        activity.startActivityForResult(chooser, Constant.PHOTO_SELECTION);
+    }
+
+    /**
+     * The picked or taken picture as Base64 of a JPEG at most maxSize pixels on its longer side,
+     * since a picture travels as a form field.
+     */
+    public static String getEncodedPhoto(Context context, Intent data, int maxSize) throws IOException {
+        Bitmap bitmap;
+        if (data.getData() != null) {
+            // Decoded at a power-of-two fraction that keeps at least maxSize pixels, so a large
+            // photo does not have to fit in memory whole.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream stream = context.getContentResolver().openInputStream(data.getData());
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / maxSize);
+            options.inJustDecodeBounds = false;
+            stream = context.getContentResolver().openInputStream(data.getData());
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
+        } else {
+            // The camera, started without an output file, returns a small picture.
+            bitmap = (Bitmap) data.getExtras().get("data");
+        }
+        float scale = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 }
