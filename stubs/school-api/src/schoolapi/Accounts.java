@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): sign-in, adding a student to a device, the agreement and the app pages.
+ */
 package schoolapi;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): buses, bus messages and student remarks.
+ */
 package schoolapi;
 
 import com.google.gson.JsonArray;

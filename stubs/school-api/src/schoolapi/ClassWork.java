@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): events, gallery, exam schedules, homework, subject teachers and syllabus.
+ */
 package schoolapi;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): one request handler.
+ */
 package schoolapi;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): a request's form fields and query values.
+ */
 package schoolapi;
 
 import java.util.Collections;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): a refused request.
+ */
 package schoolapi;
 
 /** Thrown by an endpoint to refuse a request: answered 200 with {"Status": false, "Message": message}. */

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): exam results, performance, class reports, student search, details and fees.
+ */
 package schoolapi;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): the HTTP server, its routing and its start.
+ */
 package schoolapi;
 
 import com.google.gson.Gson;

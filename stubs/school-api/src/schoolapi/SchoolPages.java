@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): dashboard roles, classes, text pages, administrator, map, prayers.
+ */
 package schoolapi;
 
 import com.google.gson.JsonArray;

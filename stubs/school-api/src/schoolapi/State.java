@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): the in-memory state loaded from seed.json.
+ */
 package schoolapi;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): the student home, notifications and profile.
+ */
 package schoolapi;
 
 import com.google.gson.JsonArray;

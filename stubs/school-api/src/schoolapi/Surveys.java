@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): tests and surveys.
+ */
 package schoolapi;
 
 import com.google.gson.JsonArray;

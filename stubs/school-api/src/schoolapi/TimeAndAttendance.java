@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the school's REST server (see README): time tables, attendance and the attendance reports.
+ */
 package schoolapi;
 
 import com.google.gson.JsonArray;
