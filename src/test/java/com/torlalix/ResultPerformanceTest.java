@@ -63,7 +63,7 @@ public class ResultPerformanceTest {
         TableLayout table = report.findViewById(R.id.tableResult);
         TestSupport.waitFor(() -> table.getChildCount() > 0);
         assertEquals(Arrays.asList("Roll No.|Student Name|Father Name|", "1|Aarav Sharma|Vikram Sharma|Show Result",
-                "2|Kabir Khan|Imran Khan|Show Result"), rows(table));
+                "2|Kabir Khan|Imran Khan|Show Result"), TestSupport.rows(table));
 
         ((ViewGroup) table.getChildAt(2)).getChildAt(3).performClick();
         Intent started = shadowOf(report).getNextStartedActivity();
@@ -136,20 +136,7 @@ public class ResultPerformanceTest {
 
     private static List<String> resultTable(Activity screen) {
         RecyclerView recycler = screen.findViewById(R.id.recyclerResultData);
-        return rows((TableLayout) recycler.getChildAt(0).findViewById(R.id.tableAttendanceReport));
-    }
-
-    private static List<String> rows(TableLayout table) {
-        List<String> rows = new ArrayList<>();
-        for (int r = 0; r < table.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) table.getChildAt(r);
-            StringBuilder line = new StringBuilder();
-            for (int c = 0; c < row.getChildCount(); c++) {
-                line.append(c > 0 ? "|" : "").append(((TextView) row.getChildAt(c)).getText());
-            }
-            rows.add(line.toString());
-        }
-        return rows;
+        return TestSupport.rows((TableLayout) recycler.getChildAt(0).findViewById(R.id.tableAttendanceReport));
     }
 
     private static List<Float> bars(Activity screen) {

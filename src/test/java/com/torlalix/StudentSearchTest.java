@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -89,7 +88,7 @@ public class StudentSearchTest {
         Activity feeScreen = Robolectric.buildActivity(PTStudentFeesDetailActivity.class, fees).setup().get();
         TableLayout table = feeScreen.findViewById(R.id.tableResult);
         TestSupport.waitFor(() -> table.getChildCount() > 0);
-        assertEquals(Arrays.asList("Description|Amount|Date", "First term|7200|05-04-2026", "Second term|7200|06-08-2026"), rows(table));
+        assertEquals(Arrays.asList("Description|Amount|Date", "First term|7200|05-04-2026", "Second term|7200|06-08-2026"), TestSupport.rows(table));
         assertEquals(Arrays.asList("24000", "21600", "14400", "7200 (10-12-2026)"),
                 Arrays.asList(text(feeScreen, R.id.total_fee), text(feeScreen, R.id.final_fee),
                         text(feeScreen, R.id.deposite_fee), text(feeScreen, R.id.next_due_fee)));
@@ -159,19 +158,6 @@ public class StudentSearchTest {
             View row = recycler.getChildAt(i);
             rows.add(text(row, R.id.studentName) + "|" + text(row, R.id.fatherName) + "|" + text(row, R.id.rollNumber)
                     + "|" + text(row, R.id.className));
-        }
-        return rows;
-    }
-
-    private static List<String> rows(TableLayout table) {
-        List<String> rows = new ArrayList<>();
-        for (int r = 0; r < table.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) table.getChildAt(r);
-            StringBuilder line = new StringBuilder();
-            for (int c = 0; c < row.getChildCount(); c++) {
-                line.append(c > 0 ? "|" : "").append(((TextView) row.getChildAt(c)).getText());
-            }
-            rows.add(line.toString());
         }
         return rows;
     }

@@ -2,6 +2,9 @@ package com.torlalix;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torlalix.utils.AppPreferences;
@@ -11,7 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.SandboxClassLoader;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -106,5 +111,19 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("Condition not met within 10 s");
+    }
+
+    /** A table's rows, each its cells' texts joined by "|". */
+    public static List<String> rows(TableLayout table) {
+        List<String> rows = new ArrayList<>();
+        for (int r = 0; r < table.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) table.getChildAt(r);
+            StringBuilder line = new StringBuilder();
+            for (int c = 0; c < row.getChildCount(); c++) {
+                line.append(c > 0 ? "|" : "").append(((TextView) row.getChildAt(c)).getText());
+            }
+            rows.add(line.toString());
+        }
+        return rows;
     }
 }
