@@ -2,6 +2,8 @@ package com.torlalix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Exam result and performance: the student's own screen and the principal's result report. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ResultPerformanceTest {
     private static final SchoolApiServer SERVER = TestSupport.server();
 
@@ -136,7 +140,15 @@ public class ResultPerformanceTest {
 
     private static List<String> resultTable(Activity screen) {
         RecyclerView recycler = screen.findViewById(R.id.recyclerResultData);
-        return TestSupport.rows((TableLayout) recycler.getChildAt(0).findViewById(R.id.tableAttendanceReport));
+        TableLayout table = recycler.getChildAt(0).findViewById(R.id.tableAttendanceReport);
+        // On a phone the Percentage column is shown whole, its row scrolling sideways.
+        View percentage = ((ViewGroup) table.getChildAt(0)).getChildAt(3);
+        percentage.requestRectangleOnScreen(new Rect(0, 0, percentage.getWidth(), percentage.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        percentage.getGlobalVisibleRect(shown);
+        assertEquals((int) screen.getResources().getDimension(R.dimen.margin_110), shown.width());
+        return TestSupport.rows(table);
     }
 
     private static List<Float> bars(Activity screen) {

@@ -503,6 +503,11 @@ public interface SCHInterface {
             @Query("school_id") String school_id,
             @Query("bus_id") String bus_id);
 
+    @GET("delete_bus_msg")
+    retrofit2.Call<GeneralResponse> deleteBusMessage(
+            @Query("school_id") String school_id,
+            @Query("id") String id);
+
     /**
      * This request uses capitalised query keys, unlike the other bus and survey GETs.
      */
