@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Buses (get_buses, get_bus_msg, add_bus_msg, bus_student) and student remarks (StudentReport,
+ * Buses (get_buses, get_bus_msg, add_bus_msg, delete_bus_msg, bus_student) and student remarks (StudentReport,
  * MenuContent with Type "Remark", save_remark, and the student profile "detail" the remark button starts from).
  */
 public class BusesAndRemarks {
@@ -30,6 +30,7 @@ public class BusesAndRemarks {
         server.endpoint("get_buses", area::buses);
         server.endpoint("get_bus_msg", area::busMessages);
         server.endpoint("add_bus_msg", area::addBusMessage);
+        server.endpoint("delete_bus_msg", area::deleteBusMessage);
         server.endpoint("bus_student", area::busStudents);
         final Endpoint pages = server.endpoint("MenuContent");
         server.endpoint("MenuContent", p -> "Remark".equals(p.opt("Type")) ? area.menuContent(p) : pages.handle(p));
@@ -99,6 +100,12 @@ public class BusesAndRemarks {
         }
         state.recordSms("add_bus_msg", p);
         return Reply.ok(busIds.size() == 1 ? "Message sent to 1 bus" : "Message sent to " + busIds.size() + " buses");
+    }
+
+    private Object deleteBusMessage(Params p) {
+        JsonObject message = state.get("busMessages", "Unknown message", "SchoolId", p.require("school_id"), "Id", p.require("id"));
+        state.list("busMessages").remove(message);
+        return Reply.ok("Message deleted");
     }
 
     private Object busStudents(Params p) {

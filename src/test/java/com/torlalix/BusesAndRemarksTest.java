@@ -128,6 +128,11 @@ public class BusesAndRemarksTest {
         assertEquals("Route C: new stop at Kundalahalli.", textAt(history, 0, R.id.msg));
         assertEquals("Buses B and C will not run on Monday.", textAt(history, 1, R.id.msg));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), textAt(history, 0, R.id.date));
+
+        history.getChildAt(0).findViewById(R.id.delete_image).performClick();
+        waitFor(() -> "Message deleted".equals(ShadowToast.getTextOfLatestToast()) && history.getChildCount() == 1);
+        assertEquals("Buses B and C will not run on Monday.", textAt(history, 0, R.id.msg));
+        assertEquals("[]", busIds("Route C: new stop at Kundalahalli."));
     }
 
     @Test

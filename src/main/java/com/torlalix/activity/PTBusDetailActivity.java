@@ -14,7 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 
 import com.torlalix.R;
 import com.torlalix.adapter.BusMessageViewAdapter;
+import com.torlalix.model.GeneralResponse;
 import com.torlalix.model.bus.BusData;
 import com.torlalix.model.bus.BusMessageData;
 import com.torlalix.utils.APIClient;
@@ -139,8 +139,31 @@ public class PTBusDetailActivity extends AppCompatActivity {
         }
     }
 
-    private void deleteMessage(String id) {
-        Log.d("-----------","delete requested with messageId = "+id);
+    public void deleteMessage(String id) {
+        if (Utils.isNetworkConnected(PTBusDetailActivity.this, true)) {
+            dialog = Utils.getProgressDialog(PTBusDetailActivity.this);
+            dialog.show();
+            SCHInterface api = APIClient.getClient().create(SCHInterface.class);
+            Call<GeneralResponse> call = api.deleteBusMessage(AppPreferences.getPrefs(this).getStringValue("school_id"), id);
+            call.enqueue(new Callback<GeneralResponse>() {
+                @Override
+                public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    dialog.dismiss();
+                    try {
+                        Toast.makeText(PTBusDetailActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    getBusMessage();
+                }
+
+                @Override
+                public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                    dialog.dismiss();
+                    Toast.makeText(PTBusDetailActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torlalix.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlalix.R;
+import com.torlalix.activity.PTBusDetailActivity;
 import com.torlalix.model.bus.BusMessageData;
 
 import java.text.SimpleDateFormat;
@@ -52,7 +52,7 @@ public class BusMessageViewAdapter extends RecyclerView.Adapter<BusMessageViewAd
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("---delete----","deleting msg with id="+busMessageDataList.get(position).getBusMessage().getId());
+                ((PTBusDetailActivity) context).deleteMessage(busMessageDataList.get(position).getBusMessage().getId());
             }
         });
     }
