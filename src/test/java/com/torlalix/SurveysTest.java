@@ -41,6 +41,7 @@ import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,7 @@ public class SurveysTest {
         tests.getChildAt(0).findViewById(R.id.ly_test).performClick();
         Robolectric.buildActivity(QuestionListActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup();
         TestSupport.waitFor(() -> "This Survey/Test is not active".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // results of another class's test
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultActivity.class).putExtra("id", "43");

@@ -238,10 +238,9 @@ public class QuestionListActivity extends AppCompatActivity {
             public void onResponse(Call<Question> call, Response<Question> response) {
                 Log.e("response", "" + response.toString());
                 // response.body() is null for non-2xx replies, so such a reply throws here. The
-                // progress dialog is only dismissed on status true; on status false or a failure
-                // it stays showing.
+                // progress dialog is dismissed first, whatever the status.
+                progressDialog.dismiss();
                 if (response.body().getStatus()) {
-                    progressDialog.dismiss();
                     surveyList.clear();
 
                     btn_next.setVisibility(View.VISIBLE);
@@ -282,6 +281,7 @@ public class QuestionListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Question> call, Throwable t) {
+                progressDialog.dismiss();
                 Toast.makeText(QuestionListActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
             }
         });
