@@ -111,35 +111,11 @@ public class PTExamScheduleActivity extends AppCompatActivity {
     }
 
     private void submit() {
-        String examName = edtExamName.getText().toString().trim();
-        if (examName.isEmpty()) {
-            Toast.makeText(this, getResources().getString(R.string.err_enter_exam_name), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (itemList.size() < 2) {
-            Toast.makeText(this, getResources().getString(R.string.err_record_not_found), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        for (PTExamSchedule.Datum item : itemList) {
-            if (!item.isTitleRow() && (isUnset(item.getDate(), R.string.pt_select_date)
-                    || isUnset(item.getFromTime(), R.string.pt_select_from)
-                    || isUnset(item.getToTime(), R.string.pt_select_to))) {
-                Toast.makeText(this, getResources().getString(R.string.err_exam_schedule_row, item.getSubjectName()), Toast.LENGTH_SHORT).show();
-                return;
-            }
-        }
         if (Utils.isNetworkConnected(this, true)) {
             dialog = Utils.getProgressDialog(this);
             dialog.show();
-            saveRow(0, examName, null);
+            saveRow(0, edtExamName.getText().toString().trim(), null);
         }
-    }
-
-    /**
-     * The adapter stores its placeholder texts into the items, so those count as not chosen.
-     */
-    private boolean isUnset(String value, int placeholder) {
-        return value == null || value.trim().isEmpty() || value.equals(getResources().getString(placeholder));
     }
 
     /**

@@ -11,7 +11,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -118,20 +117,10 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnUpdateContact:
-                String contact = edtContact.getText().toString().trim();
-                if (Patterns.PHONE.matcher(contact).matches()) {
-                    updateProfile(Constant.PROFILE_UPDATE_CONTACT, contact);
-                } else {
-                    Toast.makeText(this, getResources().getString(R.string.err_enter_contact), Toast.LENGTH_SHORT).show();
-                }
+                updateProfile(Constant.PROFILE_UPDATE_CONTACT, edtContact.getText().toString().trim());
                 break;
             case R.id.btnUpdateEmail:
-                String email = edtEmail.getText().toString().trim();
-                if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                    updateProfile(Constant.PROFILE_UPDATE_EMAIL, email);
-                } else {
-                    Toast.makeText(this, getResources().getString(R.string.err_enter_email), Toast.LENGTH_SHORT).show();
-                }
+                updateProfile(Constant.PROFILE_UPDATE_EMAIL, edtEmail.getText().toString().trim());
                 break;
             case R.id.imgProfile:
                 // The camera is offered only with its permission; without it the picker still opens.

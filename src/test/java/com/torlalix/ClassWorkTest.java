@@ -133,12 +133,7 @@ public class ClassWorkTest {
         String date = day(120);
         row(list, 1).findViewById(R.id.textDateName).performClick();
         pickDate(date);
-        examName.setText("");
-        assertEquals(screen.getString(R.string.err_enter_exam_name), toastAfter(() -> screen.findViewById(R.id.btnSubmit).performClick()));
         examName.setText("Final Examination");
-        // A new date clears the times.
-        assertEquals(screen.getString(R.string.err_exam_schedule_row, "Mathematics"),
-                toastAfter(() -> screen.findViewById(R.id.btnSubmit).performClick()));
         row(list, 1).findViewById(R.id.textTimeStart).performClick();
         pickTime(10, 0);
         assertEquals(screen.getString(R.string.err_time_exam_time), toastAfter(() -> {

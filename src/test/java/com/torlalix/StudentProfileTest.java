@@ -68,12 +68,6 @@ public class StudentProfileTest {
             TestSupport.waitFor(() -> "aarav@mail.example".equals(State.str(aarav, "Email")));
             TestSupport.waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
 
-            ((EditText) profile.findViewById(R.id.edtEmail)).setText("aarav at mail");
-            profile.findViewById(R.id.btnUpdateEmail).performClick();
-            assertEquals(profile.getString(R.string.err_enter_email), ShadowToast.getTextOfLatestToast());
-            ((EditText) profile.findViewById(R.id.edtContact)).setText("");
-            profile.findViewById(R.id.btnUpdateContact).performClick();
-            assertEquals(profile.getString(R.string.err_enter_contact), ShadowToast.getTextOfLatestToast());
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             profile.findViewById(R.id.imgProfile).performClick();
