@@ -31,7 +31,7 @@ public class RadioQuestionFragment extends Fragment {
     int position = 0;
     RadioGroup radioGroup;
     /**
-     * This page's question and answer, taken from the arguments that newInstance sets.
+     * This page's question and answer, set by newInstance on the new fragment.
      */
     public SurveyQuestion surveyQuestion;
     public String response="";
@@ -40,21 +40,13 @@ public class RadioQuestionFragment extends Fragment {
      */
     public static RadioQuestionFragment newInstance(SurveyQuestion surveyQuestion1,String res) {
         RadioQuestionFragment radioQuestionFragment = new RadioQuestionFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("surveyQuestion", surveyQuestion1);
-        args.putString("response", res);
-        radioQuestionFragment.setArguments(args);
+        radioQuestionFragment.surveyQuestion = surveyQuestion1;
+        radioQuestionFragment.response = res;
         if(res!=null){
             Log.d("-----test-------",res);
         }
 
         return radioQuestionFragment;
-    }
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        surveyQuestion = (SurveyQuestion) getArguments().getSerializable("surveyQuestion");
-        response = getArguments().getString("response");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

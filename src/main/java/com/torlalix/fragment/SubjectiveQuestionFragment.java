@@ -25,18 +25,9 @@ public class SubjectiveQuestionFragment extends Fragment {
 
     public static SubjectiveQuestionFragment newInstance(SurveyQuestion sq, String response) {
         SubjectiveQuestionFragment subjectiveQuestionFragment = new SubjectiveQuestionFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("surveyQuestion", sq);
-        args.putString("response", response);
-        subjectiveQuestionFragment.setArguments(args);
+        subjectiveQuestionFragment.surveyQuestion = sq;
+        subjectiveQuestionFragment.response = response;
         return subjectiveQuestionFragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        surveyQuestion = (SurveyQuestion) getArguments().getSerializable("surveyQuestion");
-        response = getArguments().getString("response");
     }
 
     @Override

@@ -3,10 +3,9 @@ package com.torlalix.model.f;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class SurveyQuestion implements Serializable {
+public class SurveyQuestion {
 
     @SerializedName("id")
     @Expose

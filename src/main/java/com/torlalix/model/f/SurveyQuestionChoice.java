@@ -3,9 +3,8 @@ package com.torlalix.model.f;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 
-public class SurveyQuestionChoice implements Serializable {
+public class SurveyQuestionChoice {
 
     @SerializedName("id")
     @Expose
