@@ -57,7 +57,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // listed as unavailable, only shows a toast.
                 if (notificationList.get(position).getNotificationType().equals("HolidayEvent")) {
                     Intent intent = new Intent(context, STHolidaysEventCalendarActivity.class);
-                    intent.putExtra("title", context.getString(R.string.holiday_event_calendar));
+                    // Passes the string resource id as an int extra, so the receiver must read it
+                    // as an int, unlike the "Fees" and "Vehicle" branches that pass plain strings.
+                    intent.putExtra("title", R.string.holiday_event_calendar);
                     context.startActivity(intent);
                 } else if (notificationList.get(position).getNotificationType().equals("Knowledge")) {
                     Intent intent = new Intent(context, STBasicActivity.class);
