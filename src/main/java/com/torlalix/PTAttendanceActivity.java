@@ -417,7 +417,8 @@ public class PTAttendanceActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Runs the same request as getStudentDetail after the picker sets aDate, and applies the same
-     * permit, status and absent-list rules.
+     * permit, status and absent-list rules, except that picking today shows the calendar card and
+     * submit button again.
      */
     private void getStudentDetailSelectDate() {
         if (Utils.isNetworkConnected(this, true)) {
