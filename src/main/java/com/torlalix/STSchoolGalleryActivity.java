@@ -1,28 +1,22 @@
 package com.torlalix;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torlalix.adapter.STSchoolGalleryAdapter;
 import com.torlalix.model.PTGalleryList;
 import com.torlalix.utils.APIClient;
 import com.torlalix.utils.AppPreferences;
 import com.torlalix.utils.SCHInterface;
 import com.torlalix.utils.Utils;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -42,7 +36,7 @@ public class STSchoolGalleryActivity extends AppCompatActivity {
      */
     public static ArrayList<PTGalleryList.Datum> galleryList = new ArrayList<>();
     RecyclerView recyclerGallery;
-    GalleryAdapter galleryAdapter;
+    STSchoolGalleryAdapter galleryAdapter;
     ProgressDialog dialog;
 
     @Override
@@ -62,7 +56,7 @@ public class STSchoolGalleryActivity extends AppCompatActivity {
 
         recyclerGallery = (RecyclerView) findViewById(R.id.recyclerGallery);
         recyclerGallery.setLayoutManager(new GridLayoutManager(this, 3));
-        galleryAdapter = new GalleryAdapter();
+        galleryAdapter = new STSchoolGalleryAdapter(this, galleryList);
         recyclerGallery.setAdapter(galleryAdapter);
 
         if (Utils.isNetworkConnected(this, true)) {
@@ -103,43 +97,5 @@ public class STSchoolGalleryActivity extends AppCompatActivity {
             return true;
         }
         return false;
-    }
-
-    class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> {
-
-        @Override
-        public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GalleryViewHolder(LayoutInflater.from(STSchoolGalleryActivity.this).inflate(R.layout.layout_st_gallery_row, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(final GalleryViewHolder holder, int position) {
-            Glide.with(STSchoolGalleryActivity.this).load(galleryList.get(position).getImage())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .placeholder(R.drawable.ic_image_placeholder)
-                    .into(holder.imgGallery);
-            holder.imgGallery.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(STSchoolGalleryActivity.this, FullImageViewActivity.class);
-                    intent.putExtra("position", holder.getAdapterPosition());
-                    startActivity(intent);
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return galleryList.size();
-        }
-
-        class GalleryViewHolder extends RecyclerView.ViewHolder {
-            ImageView imgGallery;
-
-            GalleryViewHolder(View view) {
-                super(view);
-                imgGallery = (ImageView) view.findViewById(R.id.imgGallery);
-            }
-        }
     }
 }
