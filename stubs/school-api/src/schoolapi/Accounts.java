@@ -28,7 +28,7 @@ public class Accounts {
         }
         JsonObject school = state.school(State.str(user, "SchoolId"));
         JsonObject reply = Reply.ok("Login successful");
-        copy(user, reply, "MemberType", "SchoolId", "UserId", "MemberName", "UserName");
+        State.copy(user, reply, "MemberType", "SchoolId", "UserId", "MemberName", "UserName");
         reply.addProperty("SchoolName", State.str(school, "SchoolName"));
         if ("3".equals(State.str(user, "MemberType"))) {
             addStudent(user, reply);
@@ -54,7 +54,7 @@ public class Accounts {
         }
         state.link(State.str(current, "UserId"), otherId);
         JsonObject reply = Reply.ok("Student added");
-        copy(other, reply, "MemberType", "SchoolId", "UserId", "MemberName", "UserName");
+        State.copy(other, reply, "MemberType", "SchoolId", "UserId", "MemberName", "UserName");
         reply.addProperty("SchoolName", State.str(state.school(State.str(other, "SchoolId")), "SchoolName"));
         addStudent(other, reply);
         return reply;
@@ -101,11 +101,5 @@ public class Accounts {
         reply.addProperty("Image", State.str(student, "Image"));
         reply.addProperty("LoginStatus", "1".equals(State.str(student, "LoginStatus")) ? "1" : "0");
         reply.addProperty("Agreement", State.str(state.root(), "agreement"));
-    }
-
-    private static void copy(JsonObject from, JsonObject to, String... keys) {
-        for (String key : keys) {
-            to.addProperty(key, State.str(from, key));
-        }
     }
 }

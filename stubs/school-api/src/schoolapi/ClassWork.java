@@ -96,7 +96,7 @@ public class ClassWork {
         found.sort((a, b) -> date(State.str(a, "FromDate")).compareTo(date(State.str(b, "FromDate"))));
         JsonArray items = new JsonArray();
         for (JsonObject event : found) {
-            items.add(copy(event, "Id", "Type", "FromDate", "ToDate", "Description"));
+            items.add(State.copy(event, new JsonObject(), "Id", "Type", "FromDate", "ToDate", "Description"));
         }
         // An empty month is answered with Status true: the calendar screens clear their list only then.
         JsonObject reply = Reply.ok(found.isEmpty() ? "No holidays or events this month" : "");
@@ -151,7 +151,7 @@ public class ClassWork {
         String schoolId = State.str(state.school(p.require("SchoolId")), "SchoolId");
         JsonArray data = new JsonArray();
         for (JsonObject image : state.filter("gallery", "SchoolId", schoolId)) {
-            data.add(copy(image, "Id", "Image", "ImageTitle"));
+            data.add(State.copy(image, new JsonObject(), "Id", "Image", "ImageTitle"));
         }
         JsonObject reply = Reply.ok(data.size() == 0 ? "No pictures in the gallery" : "");
         reply.add("Data", data);
@@ -172,7 +172,7 @@ public class ClassWork {
         state.list("gallery").add(image);
         JsonObject reply = Reply.ok("Picture uploaded");
         JsonArray data = new JsonArray();
-        data.add(copy(image, "Id", "Image", "ImageTitle"));
+        data.add(State.copy(image, new JsonObject(), "Id", "Image", "ImageTitle"));
         reply.add("Data", data);
         return reply;
     }
@@ -308,7 +308,7 @@ public class ClassWork {
         String classId = State.str(classOf(p), "ClassId");
         JsonArray data = new JsonArray();
         for (JsonObject subject : state.filter("subjects", "ClassId", classId)) {
-            data.add(copy(subject, "SubjectId", "SubjectName", "TeacherName"));
+            data.add(State.copy(subject, new JsonObject(), "SubjectId", "SubjectName", "TeacherName"));
         }
         if (data.size() == 0) {
             throw new Refused("No subjects for this class");
@@ -374,13 +374,5 @@ public class ClassWork {
 
     private static LocalDate date(String text) {
         return LocalDate.parse(text, DATE);
-    }
-
-    private static JsonObject copy(JsonObject from, String... keys) {
-        JsonObject to = new JsonObject();
-        for (String key : keys) {
-            to.addProperty(key, State.str(from, key));
-        }
-        return to;
     }
 }

@@ -131,6 +131,14 @@ public class State {
         list("smsLog").add(record);
     }
 
+    /** Copies the keys' values, as strings, from one record into another; returns the other. */
+    public static JsonObject copy(JsonObject from, JsonObject to, String... keys) {
+        for (String key : keys) {
+            to.addProperty(key, str(from, key));
+        }
+        return to;
+    }
+
     /** The field as a string, "" when absent or null. */
     public static String str(JsonObject record, String field) {
         JsonElement element = record.get(field);

@@ -40,7 +40,7 @@ public class Surveys {
             if (forClass(survey, classId)) {
                 JsonObject item = new JsonObject();
                 JsonObject head = new JsonObject();
-                copy(survey, head, "id", "title", "type", "is_active", "created");
+                State.copy(survey, head, "id", "title", "type", "is_active", "created");
                 item.add("Survey", head);
                 item.add("SurveyResponse", responses(studentId, State.str(survey, "id")));
                 data.add(item);
@@ -62,17 +62,17 @@ public class Surveys {
         }
         String surveyId = State.str(survey, "id");
         JsonObject head = new JsonObject();
-        copy(survey, head, "id", "title");
+        State.copy(survey, head, "id", "title");
         JsonArray questions = new JsonArray();
         for (JsonElement element : survey.getAsJsonArray("SurveyQuestion")) {
             JsonObject question = element.getAsJsonObject();
             JsonObject item = new JsonObject();
-            copy(question, item, "id", "title", "type");
+            State.copy(question, item, "id", "title", "type");
             item.addProperty("survey_id", surveyId);
             JsonArray choices = new JsonArray();
             for (JsonElement c : question.getAsJsonArray("SurveyQuestionChoice")) {
                 JsonObject choice = new JsonObject();
-                copy(c.getAsJsonObject(), choice, "id", "title");
+                State.copy(c.getAsJsonObject(), choice, "id", "title");
                 choice.addProperty("survey_question_id", State.str(question, "id"));
                 choices.add(choice);
             }
@@ -108,7 +108,7 @@ public class Surveys {
         }
         answer.addProperty("response", p.opt("response"));
         JsonObject data = new JsonObject();
-        copy(answer, data, "survey_question_id", "response");
+        State.copy(answer, data, "survey_question_id", "response");
         JsonObject reply = Reply.ok("Answer saved");
         reply.add("Data", data);
         return reply;
@@ -127,13 +127,13 @@ public class Surveys {
             JsonObject question = element.getAsJsonObject();
             JsonObject answer = state.find("surveyResponses", "user_id", studentId, "survey_question_id", State.str(question, "id"));
             JsonObject item = new JsonObject();
-            copy(question, item, "id", "title");
+            State.copy(question, item, "id", "title");
             item.addProperty("response", answer == null ? "" : shown(question, State.str(answer, "response")));
             item.addProperty("correct_answer", shown(question, State.str(question, "correct_answer")));
             questions.add(item);
         }
         JsonObject head = new JsonObject();
-        copy(survey, head, "id", "title");
+        State.copy(survey, head, "id", "title");
         JsonObject data = new JsonObject();
         data.add("Survey", head);
         data.add("SurveyQuestion", questions);
@@ -155,7 +155,7 @@ public class Surveys {
         JsonArray responses = new JsonArray();
         for (JsonObject answer : state.filter("surveyResponses", "user_id", studentId, "survey_id", surveyId)) {
             JsonObject item = new JsonObject();
-            copy(answer, item, "survey_question_id", "response");
+            State.copy(answer, item, "survey_question_id", "response");
             responses.add(item);
         }
         return responses;
@@ -187,11 +187,5 @@ public class Surveys {
             }
         }
         return value;
-    }
-
-    private static void copy(JsonObject from, JsonObject to, String... keys) {
-        for (String key : keys) {
-            to.addProperty(key, State.str(from, key));
-        }
     }
 }
