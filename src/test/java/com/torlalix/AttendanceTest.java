@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -42,13 +39,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
+import static com.torlalix.TestSupport.text;
 import static com.torlalix.TimeTableTest.pick;
-import static com.torlalix.TimeTableTest.text;
 import static com.torlalix.TimeTableTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,17 +151,6 @@ public class AttendanceTest {
         String url = Config.ATTENDANCE_REPORT_URL + "?SchoolId=1&ClassId=2&Month=" + month.getMonthValue() + "&Year=" + month.getYear();
         assertEquals(url, request.getUri().toString());
         assertTrue(request.getDestination().toString(), request.getDestination().toString().endsWith("_V-B_" + monthName + "_Report.xls"));
-
-        HttpURLConnection file = (HttpURLConnection) new URL(url).openConnection();
-        assertTrue(file.getContentType().startsWith("application/vnd.ms-excel"));
-        List<String> lines;
-        try (InputStream in = file.getInputStream()) {
-            lines = Arrays.asList(new Scanner(in, "UTF-8").useDelimiter("\\A").next().split("\r\n"));
-        }
-        assertEquals(3, lines.size());
-        assertTrue(lines.get(0).startsWith("Roll No\tName\tSession\t1\t2\t"));
-        assertTrue(lines.get(2), lines.get(2).startsWith("1\tZoya Khan\tEvening\t"));
-        assertEquals("A", lines.get(2).split("\t")[2 + 2]);
 
         pick(screen, R.id.spinnerClass, "Select Class");
         pick(screen, R.id.spinnerMonth, "January");

@@ -39,6 +39,7 @@ import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
 import static com.torlalix.TestSupport.state;
+import static com.torlalix.TestSupport.text;
 import static com.torlalix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -305,10 +306,6 @@ public class BusesAndRemarksTest {
         assertNotNull(next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return open(type, next);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String textAt(RecyclerView list, int position, int id) {

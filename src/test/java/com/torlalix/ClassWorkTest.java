@@ -41,6 +41,7 @@ import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
 import static com.torlalix.TestSupport.state;
+import static com.torlalix.TestSupport.text;
 import static com.torlalix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -369,10 +370,6 @@ public class ClassWorkTest {
     private static String rowText(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? "" : text(holder.itemView, id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static List<String> rowTexts(RecyclerView list, int id) {

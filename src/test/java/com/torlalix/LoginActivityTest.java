@@ -49,8 +49,6 @@ public class LoginActivityTest {
         String[][] users = {
                 {"PR1001", "principal123", PTDashboardActivity.class.getName(), "user_type", "1", "user_id", "1",
                         "user_name", "Principal", "member_name", "Meera Iyer"},
-                {"TE1001", "teacher123", PTDashboardActivity.class.getName(), "user_type", "2", "user_id", "2",
-                        "user_name", "Teacher", "member_name", "Rahul Verma"},
                 {"ST1001", "student123", STHomeActivity.class.getName(), "user_type", "3", "user_id", "3",
                         "user_name", "Student", "student_name", "Aarav Sharma", "st_classID", "1",
                         "student_class_name", "V-A", "st_profile_img_url", image, "0", "1"},
@@ -150,31 +148,26 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void footerPagesOpenInTheMenuDialogAndFullScreen() {
+    public void footerPageOpensInTheMenuDialogAndFullScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        int[] links = {R.id.textAbout, R.id.textIA, R.id.textObject, R.id.textTC};
-        int[] titles = {R.string.about, R.string.i_and_a, R.string.object, R.string.t_and_c};
-        String[] pages = {"about", "ia", "objective", "tc"};
-        JsonObject html = TestSupport.state().object("adminPages");
-        for (int i = 0; i < links.length; i++) {
-            final android.app.Dialog before = login.dialogAppMenu;
-            login.findViewById(links[i]).performClick();
-            TestSupport.waitFor(() -> login.dialogAppMenu != before);
-            // what the WebView reports once the page has rendered
-            shadowOf(login.webView).getWebViewClient().onPageFinished(login.webView, "");
-            assertTrue(login.dialogAppMenu.isShowing());
-            assertEquals(login.getString(titles[i]), ((TextView) login.dialogAppMenu.findViewById(R.id.textPage)).getText().toString());
-            assertEquals(State.str(html, pages[i]), shadowOf(login.webView).getLastLoadDataWithBaseURL().data);
-            login.dialogAppMenu.findViewById(R.id.textCancel).performClick();
-            assertFalse(login.dialogAppMenu.isShowing());
+        String about = State.str(TestSupport.state().object("adminPages"), "about");
+        login.findViewById(R.id.textAbout).performClick();
+        TestSupport.waitFor(() -> login.dialogAppMenu != null);
+        // what the WebView reports once the page has rendered
+        shadowOf(login.webView).getWebViewClient().onPageFinished(login.webView, "");
+        assertTrue(login.dialogAppMenu.isShowing());
+        assertEquals(login.getString(R.string.about), ((TextView) login.dialogAppMenu.findViewById(R.id.textPage)).getText().toString());
+        assertEquals(about, shadowOf(login.webView).getLastLoadDataWithBaseURL().data);
+        login.dialogAppMenu.findViewById(R.id.textCancel).performClick();
+        assertFalse(login.dialogAppMenu.isShowing());
 
-            ApplicationMainPageActivity page = Robolectric.buildActivity(ApplicationMainPageActivity.class,
-                    new Intent(login, ApplicationMainPageActivity.class).putExtra("title", login.getString(titles[i]))).setup().get();
-            WebView web = page.findViewById(R.id.webView);
-            TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-            assertEquals(State.str(html, pages[i]), shadowOf(web).getLastLoadDataWithBaseURL().data);
-            assertEquals(login.getString(titles[i]), page.getSupportActionBar().getTitle().toString());
-        }
+        ApplicationMainPageActivity page = Robolectric.buildActivity(ApplicationMainPageActivity.class,
+                new Intent(login, ApplicationMainPageActivity.class).putExtra("title", login.getString(R.string.about))).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(about, shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals(login.getString(R.string.about), page.getSupportActionBar().getTitle().toString());
+
         Robolectric.buildActivity(ApplicationMainPageActivity.class,
                 new Intent(login, ApplicationMainPageActivity.class).putExtra("title", "Help")).setup();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -19,6 +19,7 @@ import java.util.List;
 
 import schoolapi.SchoolApiServer;
 
+import static com.torlalix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,18 +41,18 @@ public class PTDashboardTest {
         assertEquals("Green Valley Public School", text(principal, R.id.textSchoolName));
         assertEquals("Principal (Meera Iyer)", text(principal, R.id.textStudentInfo));
 
-        TestSupport.signIn("TE1001");
-        PTDashboardActivity teacher = Robolectric.buildActivity(PTDashboardActivity.class).setup().get();
-        assertEquals(Arrays.asList("Exam Schedule", "Subject Teacher", "Quiz", "Student Time Table", "Event Calendar",
-                "Homework Assignment", "Parents Meeting", "Attendance", "Reports", "Remark", "Bus"), waitForTiles(teacher));
-
-        teacher.findViewById(R.id.imgLogout).performClick();
-        AppPreferences prefs = AppPreferences.getPrefs(teacher);
+        principal.findViewById(R.id.imgLogout).performClick();
+        AppPreferences prefs = AppPreferences.getPrefs(principal);
         for (String key : new String[]{"token_no", "user_type", "school_id", "user_id", "user_name"}) {
             assertEquals(key, "", prefs.getStringValue(key));
         }
-        assertEquals(LoginActivity.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(teacher.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(principal).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(principal.isFinishing());
+
+        TestSupport.signIn("TE1001");
+        assertEquals(Arrays.asList("Exam Schedule", "Subject Teacher", "Quiz", "Student Time Table", "Event Calendar",
+                "Homework Assignment", "Parents Meeting", "Attendance", "Reports", "Remark", "Bus"),
+                waitForTiles(Robolectric.buildActivity(PTDashboardActivity.class).setup().get()));
     }
 
     @Test
@@ -89,9 +90,5 @@ public class PTDashboardTest {
 
     private static List<String> waitForTiles(PTDashboardActivity dashboard) {
         return PTNoticesTest.waitForLabels(dashboard, R.id.recyclerPTContent, R.id.textItemName);
-    }
-
-    private static String text(PTDashboardActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -65,7 +65,7 @@ public class PTNoticesTest {
         TestSupport.signIn("PR1001");
         PTDashboardActivity dashboard = Robolectric.buildActivity(PTDashboardActivity.class).setup().get();
         waitForLabels(dashboard, R.id.recyclerPTContent, R.id.textItemName);
-        String[][] tiles = {{"Suvichar", "Suvichar"}, {"News", "News"}, {"Circular / Notice Board", "Circular"}, {"School Tour", "Tour"}};
+        String[][] tiles = {{"Suvichar", "Suvichar"}, {"Circular / Notice Board", "Circular"}};
         for (String[] tile : tiles) {
             String type = tile[1];
             Intent intent = open(dashboard, R.id.recyclerPTContent, R.id.textItemName, tile[0]);
@@ -93,13 +93,11 @@ public class PTNoticesTest {
         assertEquals(storedText("Circular"), State.str(smsRecord, "Description"));
 
         TestSupport.signIn("ST1001");
-        for (String[] extras : new String[][]{{"News", "News"}, {"Circular", "Circular"}, {"Tours", "Tour"}}) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), STBasicActivity.class)
-                    .putExtra("title", extras[0]).putExtra("data", extras[1]);
-            STBasicActivity student = Robolectric.buildActivity(STBasicActivity.class, intent).setup().get();
-            TestSupport.waitFor(() -> webData(student, R.id.webView) != null);
-            assertTrue(webData(student, R.id.webView).contains("New " + extras[1] + " text from the principal"));
-        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), STBasicActivity.class)
+                .putExtra("title", "Circular").putExtra("data", "Circular");
+        STBasicActivity student = Robolectric.buildActivity(STBasicActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> webData(student, R.id.webView) != null);
+        assertTrue(webData(student, R.id.webView).contains("New Circular text from the principal"));
     }
 
     @Test

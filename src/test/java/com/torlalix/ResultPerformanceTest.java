@@ -29,6 +29,7 @@ import java.util.List;
 
 import schoolapi.SchoolApiServer;
 
+import static com.torlalix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,9 +173,5 @@ public class ResultPerformanceTest {
             names.add(((TextView) legend.getChildAt(i).findViewById(R.id.barTitle)).getText().toString());
         }
         return names;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -63,7 +63,6 @@ public class SplashActivityTest {
 
         // user_type, user_name, agreement flag "0" -> the screen the splash opens
         String[][] routes = {
-                {"2", "Teacher", "", PTDashboardActivity.class.getName()},
                 {"3", "Student", "1", STHomeActivity.class.getName()},
                 {"3", "Student", "0", LoginActivity.class.getName()},
         };

@@ -33,6 +33,7 @@ import java.util.Map;
 import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
+import static com.torlalix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -217,10 +218,6 @@ public class StudentHomeTest {
         } finally {
             TestSupport.state().root().add("notifications", saved);
         }
-    }
-
-    private static String text(STHomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private static Fragment page(STHomeActivity home, int position) {

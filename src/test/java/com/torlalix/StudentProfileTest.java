@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
+import static com.torlalix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +69,6 @@ public class StudentProfileTest {
             TestSupport.waitFor(() -> "aarav@mail.example".equals(State.str(aarav, "Email")));
             TestSupport.waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
 
-
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             profile.findViewById(R.id.imgProfile).performClick();
             Intent chooser = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -96,10 +96,6 @@ public class StudentProfileTest {
             aarav.addProperty("Image", saved[2]);
             Config.IS_PROFILE_CHANGE = false;
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The colour at the middle of the picture the view holds (the incoming one while it fades in). */

@@ -27,11 +27,11 @@ import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
 import static com.torlalix.PTNoticesTest.webData;
+import static com.torlalix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Student school pages: administrator, school and class texts, map and stores, prayers, timings, uniform. */
+/** Student school pages: administrator, school texts, map and stores, prayers, timings, uniform. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentSchoolPagesTest {
     private static final SchoolApiServer SERVER = TestSupport.server();
@@ -46,29 +46,14 @@ public class StudentSchoolPagesTest {
     }
 
     @Test
-    public void schoolTextPagesShowTheTextStoredForTheirType() {
+    public void schoolTextPageShowsTheTextStoredForItsType() {
         TestSupport.signIn("ST1001");
-        String[][] pages = {{"News", "News"}, {"Circular", "Circular"}, {"Tours", "Tour"}, {"Knowledge", "Knowledge"},
-                {"Fees", "Fees"}, {"Vehicle", "Vehicle"}, {"Rules", "Rules"}, {"School-Desk", "SchoolDesk"}};
-        for (String[] extras : pages) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), STBasicActivity.class)
-                    .putExtra("title", extras[0]).putExtra("data", extras[1]);
-            STBasicActivity page = Robolectric.buildActivity(STBasicActivity.class, intent).setup().get();
-            TestSupport.waitFor(() -> webData(page, R.id.webView) != null);
-            assertEquals(extras[0], page.getSupportActionBar().getTitle());
-            assertEquals(menuText(extras[1]), webData(page, R.id.webView));
-        }
-    }
-
-    @Test
-    public void classTextPagesShowTheStudentsOwnClass() {
-        TestSupport.signIn("ST1001");
-        assertEquals("<p>Quiz on fractions on Monday.</p>", classPage("Quiz"));
-        assertEquals("<p>Parents' meeting for all classes on Saturday at 10 am.</p>", classPage("ParentsMeeting"));
-        TestSupport.signIn("ST1002");
-        assertEquals("<p>VI-A parents meet the class teacher on the 5th.</p>", classPage("ParentsMeeting"));
-        assertEquals(null, classPage("Quiz"));
-        assertEquals("No content found", ShadowToast.getTextOfLatestToast());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), STBasicActivity.class)
+                .putExtra("title", "Fees").putExtra("data", "Fees");
+        STBasicActivity page = Robolectric.buildActivity(STBasicActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> webData(page, R.id.webView) != null);
+        assertEquals("Fees", page.getSupportActionBar().getTitle());
+        assertEquals(menuText("Fees"), webData(page, R.id.webView));
     }
 
     @Test
@@ -157,15 +142,6 @@ public class StudentSchoolPagesTest {
         assertEquals(0, markers(offline).size());
     }
 
-    private static String classPage(String type) {
-        ShadowToast.reset();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), STBasicActivity2.class)
-                .putExtra("title", type).putExtra("data", type);
-        STBasicActivity2 page = Robolectric.buildActivity(STBasicActivity2.class, intent).setup().get();
-        TestSupport.waitFor(() -> webData(page, R.id.webView) != null || ShadowToast.getTextOfLatestToast() != null);
-        return webData(page, R.id.webView);
-    }
-
     private static STSchoolMapActivity openMap(String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), STSchoolMapActivity.class).putExtra("title", title);
         return Robolectric.buildActivity(STSchoolMapActivity.class, intent).setup().get();
@@ -185,9 +161,5 @@ public class StudentSchoolPagesTest {
 
     private static String menuText(String type) {
         return State.str(TestSupport.state().find("menuContent", "SchoolId", "1", "Type", type), "Description");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

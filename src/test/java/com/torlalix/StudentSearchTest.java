@@ -31,6 +31,7 @@ import java.util.List;
 
 import schoolapi.SchoolApiServer;
 
+import static com.torlalix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -160,13 +161,5 @@ public class StudentSearchTest {
                     + "|" + text(row, R.id.className));
         }
         return rows;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -40,6 +40,7 @@ import java.util.Iterator;
 import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
+import static com.torlalix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -280,7 +281,7 @@ public class SurveysTest {
         TestSupport.waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog instanceof AlertDialog && dialog.isShowing()
-                    && message.equals(text(dialog.findViewById(android.R.id.message)));
+                    && message.equals(text(dialog.getWindow().getDecorView(), android.R.id.message));
         });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(questions::isFinishing);
@@ -298,17 +299,5 @@ public class SurveysTest {
 
     private static void setActive(String surveyId, String active) {
         SERVER.state().get("surveys", "No survey " + surveyId, "id", surveyId).addProperty("is_active", active);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View row, int id) {
-        return text(row.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return view == null ? null : ((TextView) view).getText().toString();
     }
 }

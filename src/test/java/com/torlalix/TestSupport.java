@@ -1,7 +1,9 @@
 package com.torlalix;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -111,6 +113,16 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("Condition not met within 10 s");
+    }
+
+    /** The text of the TextView with that id on the screen. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with that id in the view. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A table's rows, each its cells' texts joined by "|". */

@@ -28,6 +28,7 @@ import java.util.List;
 import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
+import static com.torlalix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -174,10 +175,6 @@ public class TimeTableTest {
             items.add(String.valueOf(spinner.getItemAtPosition(i)));
         }
         return items;
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts of the shown TextViews under view, depth first. */
