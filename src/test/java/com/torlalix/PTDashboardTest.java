@@ -1,7 +1,6 @@
 package com.torlalix;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torlalix.utils.AppPreferences;

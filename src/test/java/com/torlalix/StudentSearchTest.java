@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.torlalix.activity.PTRemarkActivity;
 import com.torlalix.activity.PTStudentAttendanceDetailActivity;

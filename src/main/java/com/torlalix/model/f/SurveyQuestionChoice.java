@@ -3,7 +3,6 @@ package com.torlalix.model.f;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-
 public class SurveyQuestionChoice {
 
     @SerializedName("id")
