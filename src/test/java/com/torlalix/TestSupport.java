@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import schoolapi.Endpoint;
 import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
@@ -67,6 +68,17 @@ public final class TestSupport {
 
     public static State state() {
         return SERVER.state();
+    }
+
+    /** Runs the steps while the endpoint answers HTTP 404, so that its reply reaches the app with no body. */
+    public static void whileDown(String endpoint, Runnable steps) {
+        Endpoint working = SERVER.endpoint(endpoint);
+        SERVER.endpoint(endpoint, null);
+        try {
+            steps.run();
+        } finally {
+            SERVER.endpoint(endpoint, working);
+        }
     }
 
     /** Signs in as the seeded user with this token through the Login endpoint and stores the preferences as LoginActivity does. */
