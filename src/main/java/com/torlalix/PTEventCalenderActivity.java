@@ -92,8 +92,7 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
     Calendar selectedEventCalendar, currentCalendarNew;
 
     /**
-     * Progress dialog, created only in onCreate when the network is up; requests show it and their
-     * responses dismiss it.
+     * Progress dialog, created in onCreate; requests show it and their responses dismiss it.
      */
     ProgressDialog dialog;
     /**
@@ -134,10 +133,10 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
         currentCalendarNew = calendar;
         eventList.clear();
         setRecyclerView();
-        // A progress dialog is created and the current month fetched only when online; offline the
-        // screen stays empty until the month changes.
+        // The progress dialog is always created, and the current month fetched only when online;
+        // offline the screen stays empty until the month changes.
+        dialog = Utils.getProgressDialog(this);
         if (Utils.isNetworkConnected(this, true)) {
-            dialog = Utils.getProgressDialog(this);
             updateCalendar(calendar);
         }
     }

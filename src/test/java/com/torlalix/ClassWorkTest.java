@@ -5,9 +5,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -258,6 +261,21 @@ public class ClassWorkTest {
         waitFor(() -> !rowTexts(list, R.id.textEvent).contains("Winter carnival and fair"));
         assertNull(state().find("events", "Id", State.str(added, "Id")));
         assertEquals(from, cell(calendar, from).getContentDescription());
+    }
+
+    @Test
+    public void ptCalendarOpenedOfflineLoadsAMonthOnceOnline() {
+        TestSupport.signIn("PR1001");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        PTNoticesTest.goOffline();
+        PTEventCalenderActivity screen = start(PTEventCalenderActivity.class, new Intent().putExtra("title", "Event Calendar"));
+        RecyclerView list = screen.findViewById(R.id.recyclerEventList);
+        View calendar = screen.findViewById(R.id.calendarEvent);
+        shadowOf(network).setActiveNetworkInfo(online);
+        find(calendar, "Next month").performClick();
+        waitFor(() -> rowTexts(list, R.id.textEvent).contains("Mid-term break"));
+        assertFalse(screen.dialog.isShowing());
     }
 
     @Test
