@@ -319,7 +319,11 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
                     }
                 });
             } catch (Exception e) {
+                // A row that cannot be sent, as when the list is empty, ends the chain with the
+                // dialog dismissed and the generic error.
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(HomeworkAssignmentActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
             }
         }
     }

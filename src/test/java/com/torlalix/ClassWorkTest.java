@@ -211,6 +211,18 @@ public class ClassWorkTest {
     }
 
     @Test
+    public void ptHomeworkSubmitOfAnEmptyListSaysSo() {
+        TestSupport.signIn("PR1001");
+        state().list("subjects").remove(state().find("subjects", "SubjectId", "31"));
+        state().list("subjects").remove(state().find("subjects", "SubjectId", "32"));
+        state().list("subjects").remove(state().find("subjects", "SubjectId", "33"));
+        HomeworkAssignmentActivity screen = start(HomeworkAssignmentActivity.class, classIntent(HomeworkAssignmentActivity.class, "VI-A", "3").putExtra("student", false));
+        waitFor(() -> !screen.dialog.isShowing());
+        assertEquals(screen.getString(R.string.api_error), toastAfter(() -> screen.findViewById(R.id.btnSubmit).performClick()));
+        assertFalse(screen.dialog.isShowing());
+    }
+
+    @Test
     public void ptCalendarAddsEditsAndDeletesAndTheStudentCalendarFollows() {
         TestSupport.signIn("PR1001");
         Activity screen = start(PTEventCalenderActivity.class, new Intent().putExtra("title", "Event Calendar"));
