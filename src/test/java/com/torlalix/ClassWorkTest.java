@@ -340,6 +340,24 @@ public class ClassWorkTest {
     }
 
     @Test
+    public void ptGalleryDeletesTappedTogetherTakeOffTheirOwnPictures() throws InterruptedException {
+        TestSupport.signIn("PR1001");
+        PTGalleryActivity screen = start(PTGalleryActivity.class, new Intent());
+        RecyclerView grid = screen.findViewById(R.id.recyclerGallery);
+        List<JsonObject> pictures = state().filter("gallery", "SchoolId", "1");
+        waitFor(() -> grid.getChildCount() == pictures.size());
+        // The second delete is tapped once the first is answered, before that reply is handled.
+        row(grid, 0).findViewById(R.id.img_delete).performClick();
+        for (int i = 0; i < 250 && state().list("gallery").contains(pictures.get(0)); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        row(grid, 1).findViewById(R.id.img_delete).performClick();
+        waitFor(() -> grid.getChildCount() == pictures.size() - 2);
+        assertEquals(State.str(pictures.get(2), "Id"), screen.galleryList.get(0).getId());
+    }
+
+    @Test
     public void studentGalleryOpensAPictureFullScreenAndSwipesToTheNext() {
         TestSupport.signIn("ST1001");
         Activity screen = start(STSchoolGalleryActivity.class, new Intent());

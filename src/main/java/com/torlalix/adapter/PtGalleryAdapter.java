@@ -91,6 +91,7 @@ public class PtGalleryAdapter extends RecyclerView.Adapter<PtGalleryAdapter.Gall
         // Uses the shared dialog of the running PTGalleryActivity, so this adapter only works
         // while that activity instance exists.
         PTGalleryActivity.getInstance().dialog.show();
+        final PTGalleryList.Datum image = galleryList.get(position);
         SCHInterface apiService = APIClient.getClient().create(SCHInterface.class);
         Call<DeleteImage> call = apiService.deleteGalleyImage(id);
         call.enqueue(new Callback<DeleteImage>() {
@@ -101,9 +102,9 @@ public class PtGalleryAdapter extends RecyclerView.Adapter<PtGalleryAdapter.Gall
                     // A null status shows no toast and changes nothing.
                     if (response.body().getStatus() != null) {
                         if (response.body().getStatus()) {
-                            // The index captured at request time is removed; if the list changed
-                            // while the call was pending, another image may go.
-                            galleryList.remove(position);
+                            // The image tapped is removed, wherever it now is in the list, so
+                            // other deletes answered meanwhile do not shift it.
+                            galleryList.remove(image);
                             notifyDataSetChanged();
                             Toast.makeText(context, response.body().getMesssage(), Toast.LENGTH_SHORT).show();
                         } else {
