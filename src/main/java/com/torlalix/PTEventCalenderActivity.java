@@ -383,8 +383,9 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
                                 .enqueue(new Callback<PTAddEvent>() {
                                     @Override
                                     public void onResponse(Call<PTAddEvent> call, Response<PTAddEvent> response) {
-                                        // Any exception while reading the response is caught and
-                                        // logged.
+                                        // Any exception while reading the response, such as a
+                                        // null body for an HTTP error, is logged and treated as a
+                                        // failure.
                                         try {
                                             if (response.body().getStatus()) {
                                                 updateCalendar(calendar);
@@ -394,6 +395,8 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            dialog.dismiss();
+                                            Toast.makeText(PTEventCalenderActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -569,7 +572,10 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
                                     Toast.makeText(PTEventCalenderActivity.this, response.body().getMesssage(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                // A null body, as for an HTTP error, is treated as a failure.
                                 e.printStackTrace();
+                                dialog.dismiss();
+                                Toast.makeText(PTEventCalenderActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -664,7 +670,9 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
                                     }
                                 }
                             } catch (Exception e) {
+                                // A null body, as for an HTTP error, shows the generic error.
                                 e.printStackTrace();
+                                Toast.makeText(PTEventCalenderActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -47,6 +47,7 @@ import static com.torlalix.TestSupport.text;
 import static com.torlalix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -276,7 +277,7 @@ public class ClassWorkTest {
     }
 
     @Test
-    public void ptCalendarOpenedOfflineLoadsAMonthOnceOnline() {
+    public void ptCalendarOpenedOfflineLoadsAMonthOnceOnlineAndShowsServerErrors() {
         TestSupport.signIn("PR1001");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -288,6 +289,24 @@ public class ClassWorkTest {
         find(calendar, "Next month").performClick();
         waitFor(() -> rowTexts(list, R.id.textEvent).contains("Mid-term break"));
         assertFalse(screen.dialog.isShowing());
+
+        String error = screen.getString(R.string.api_error);
+        cell(calendar, monthDay(1, 22)).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.textFromDate).performClick();
+        pickDate(monthDay(1, 22));
+        form.findViewById(R.id.textToDate).performClick();
+        pickDate(monthDay(1, 22));
+        ((EditText) form.findViewById(R.id.edtDes)).setText("Science exhibition");
+        TestSupport.whileDown("AddEvent", () -> assertEquals(error, toastAfter(() -> form.findViewById(R.id.btnSave).performClick())));
+        assertFalse(screen.dialog.isShowing());
+        cell(calendar, monthDay(1, 14)).performClick();
+        View delete = ShadowDialog.getLatestDialog().findViewById(R.id.imgDelete);
+        TestSupport.whileDown("DeleteEvent", () -> assertEquals(error, toastAfter(delete::performClick)));
+        assertFalse(screen.dialog.isShowing());
+        TestSupport.whileDown("EventCalendar", () -> assertEquals(error, toastAfter(() -> find(calendar, "Next month").performClick())));
+        assertNull(state().find("events", "Description", "Science exhibition"));
+        assertNotNull(state().find("events", "Description", "Mid-term break"));
     }
 
     @Test
