@@ -163,8 +163,8 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
                                     }
                                     try {
                                         Log.e("responce_submitbtn", "onResponse: " + response.toString());
-                                        // A null body throws here, and the catch below only prints
-                                        // the stack trace, so the user sees no toast in that case.
+                                        // A null body throws here, and the catch below shows the
+                                        // generic error.
                                         if (response.body().getStatus()) {
                                             findViewById(R.id.cardInfo).setVisibility(View.VISIBLE);
                                             Toast.makeText(PTBasicActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -183,6 +183,7 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
                                         Log.e("description", "" + description);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(PTBasicActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -247,8 +248,10 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         // Exceptions thrown while reading the response, such as from a missing
-                        // body, are only printed. The dialog has already been dismissed above.
+                        // body, show the generic error. The dialog has already been dismissed
+                        // above.
                         e.printStackTrace();
+                        Toast.makeText(PTBasicActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 

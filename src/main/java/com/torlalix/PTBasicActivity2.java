@@ -170,10 +170,11 @@ public class PTBasicActivity2 extends AppCompatActivity implements View.OnClickL
                                         }
                                         // Logged after either branch. If reading the body throws
                                         // first, this line is skipped and the catch prints the
-                                        // trace.
+                                        // trace and shows the generic error.
                                         Log.e("description", "" + description);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(PTBasicActivity2.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -239,6 +240,7 @@ public class PTBasicActivity2 extends AppCompatActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTBasicActivity2.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -89,8 +89,8 @@ public class PTStudentClassActivity extends AppCompatActivity {
                     Log.e("classes__rsponce_", "onResponse: " + response.toString());
                     Log.e("schoolid__rsponce", "onResponse: school_id");
                         PTClass ptClass = response.body();
-                        // A null body throws here; the catch only logs it, and the grid stays
-                        // empty.
+                        // A null body throws here; the catch logs it and shows the generic error,
+                        // and the grid stays empty.
                         if (ptClass.getStatus()) {
                             // The adapter was given this same list object, so adding here and
                             // notifying below is what fills the grid.
@@ -102,6 +102,7 @@ public class PTStudentClassActivity extends AppCompatActivity {
                         classAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTStudentClassActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -105,8 +105,9 @@ public class PTStudentClassActivity2 extends AppCompatActivity {
                         // classList.
                         classAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        // A null body ends up here; only the stack trace is printed.
+                        // A null body ends up here; the generic error is shown.
                         e.printStackTrace();
+                        Toast.makeText(PTStudentClassActivity2.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
