@@ -45,10 +45,11 @@ public class PTDashboardAdapter extends RecyclerView.Adapter<PTDashboardAdapter.
     public void onBindViewHolder(PTViewHolder holder, int position) {
         final PTDashboardContent dataModel = itemList.get(position);
         holder.textItemName.setText(dataModel.getItemName());
-        // A drawable id of 0 means no icon, and the image is left as it is; a recycled holder may
-        // then still show the previous tile's icon.
+        // A drawable id of 0 means no icon, and the image is cleared, so a recycled holder does
+        // not keep the previous tile's icon.
         if(dataModel.getDrawable() != 0){
         holder.imgIcon.setImageResource(dataModel.getDrawable());}
+        else holder.imgIcon.setImageDrawable(null);
         // Tile position is kept in the tag and read back on click to find the tapped item.
         holder.linearItem.setTag(position);
         holder.linearItem.setOnClickListener(new View.OnClickListener() {
