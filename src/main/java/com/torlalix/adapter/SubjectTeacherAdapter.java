@@ -52,8 +52,10 @@ public class SubjectTeacherAdapter extends RecyclerView.Adapter<SubjectTeacherAd
                 STSubjectTeacher.Datum mTeacher = teacherList.get(i - 1);
                 teacherViewHolder.textSubjectName.setTextColor(context.getResources().getColor(R.color.colorPrimaryTextColor));
                 teacherViewHolder.textSubjectName.setText(mTeacher.getSubjectName());
+                teacherViewHolder.textSubjectName.setTypeface(null, Typeface.NORMAL);
                 teacherViewHolder.textTeacherName.setTextColor(context.getResources().getColor(R.color.colorPrimaryTextColor));
                 teacherViewHolder.textTeacherName.setText(mTeacher.getTeacherName());
+                teacherViewHolder.textTeacherName.setTypeface(null, Typeface.NORMAL);
                 teacherViewHolder.viewTop.setVisibility(View.VISIBLE);
             }catch (Exception e){
                 e.printStackTrace();
