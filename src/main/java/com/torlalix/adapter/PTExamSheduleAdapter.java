@@ -180,9 +180,10 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
                         Calendar mcurrentTime = Calendar.getInstance();
                         final int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
                         int minute = mcurrentTime.get(Calendar.MINUTE);
-                        // The end-time dialog opens only when the start time is non-blank.
-                        // Otherwise a toast is shown instead.
-                        if (itemList.get(pos).getFromTime() == null || itemList.get(pos).getFromTime().trim().isEmpty()) {
+                        // The end-time dialog opens only when the start time is non-blank and
+                        // not its placeholder. Otherwise a toast is shown instead.
+                        if (itemList.get(pos).getFromTime() == null || itemList.get(pos).getFromTime().trim().isEmpty()
+                                || itemList.get(pos).getFromTime().equals(context.getResources().getString(R.string.pt_select_from))) {
                             Toast.makeText(context, context.getResources().getString(R.string.err_select_from_time), Toast.LENGTH_SHORT).show();
                         } else {
                             TimePickerDialog mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
