@@ -86,7 +86,7 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                 public void onResponse(Call<PTSubjectTeacher> call, Response<PTSubjectTeacher> response) {
                     progressDialog.dismiss();
                     try {
-                        // A null body throws and is only logged, leaving the list empty.
+                        // A null body throws and shows the generic error, leaving the list empty.
                         if (response.body().getStatus()) {
                             subjectTeacherList.addAll(response.body().getData());
                             subjectTeacherAdapter.notifyDataSetChanged();
@@ -95,6 +95,7 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTSubjectTeacherActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -192,7 +193,10 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                                         Toast.makeText(PTSubjectTeacherActivity.this, "" + response.body().getMesssage(), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
+                                    // A null body, as for an HTTP error, is treated as a failure.
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
+                                    Toast.makeText(PTSubjectTeacherActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                 }
                             }
 

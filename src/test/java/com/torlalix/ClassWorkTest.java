@@ -107,6 +107,12 @@ public class ClassWorkTest {
         assertEquals("Please enter the teacher of " + State.str(subjects.get(1), "SubjectName"),
                 toastAfter(() -> screen.findViewById(R.id.btnSave).performClick()));
         assertEquals("Teacher B1", State.str(subjects.get(1), "TeacherName"));
+
+        String error = screen.getString(R.string.api_error);
+        TestSupport.whileDown("EditSubjectTeacher", () -> assertEquals(error, toastAfter(() -> screen.findViewById(R.id.btnSave).performClick())));
+        assertFalse(((PTSubjectTeacherActivity) screen).progressDialog.isShowing());
+        TestSupport.whileDown("SubjectTeacherBySchoolId", () -> assertEquals(error,
+                toastAfter(() -> start(PTSubjectTeacherActivity.class, classIntent(PTSubjectTeacherActivity.class, "V-B", "2")))));
     }
 
     @Test
