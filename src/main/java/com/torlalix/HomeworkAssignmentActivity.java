@@ -225,7 +225,9 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
                             Toast.makeText(HomeworkAssignmentActivity.this, response.body().getMesssage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        // A null body, as for an HTTP error, shows the generic error.
                         e.printStackTrace();
+                        Toast.makeText(HomeworkAssignmentActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 

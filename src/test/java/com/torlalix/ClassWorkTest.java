@@ -218,14 +218,17 @@ public class ClassWorkTest {
     }
 
     @Test
-    public void ptHomeworkSubmitOfAnEmptyListSaysSo() {
+    public void ptHomeworkSaysWhenItCannotLoadOrHasNothingToSave() {
         TestSupport.signIn("PR1001");
+        String error = RuntimeEnvironment.getApplication().getString(R.string.api_error);
+        TestSupport.whileDown("Assignment", () -> assertEquals(error, toastAfter(() -> start(HomeworkAssignmentActivity.class,
+                classIntent(HomeworkAssignmentActivity.class, "V-A", "1").putExtra("student", false)))));
         state().list("subjects").remove(state().find("subjects", "SubjectId", "31"));
         state().list("subjects").remove(state().find("subjects", "SubjectId", "32"));
         state().list("subjects").remove(state().find("subjects", "SubjectId", "33"));
         HomeworkAssignmentActivity screen = start(HomeworkAssignmentActivity.class, classIntent(HomeworkAssignmentActivity.class, "VI-A", "3").putExtra("student", false));
         waitFor(() -> !screen.dialog.isShowing());
-        assertEquals(screen.getString(R.string.api_error), toastAfter(() -> screen.findViewById(R.id.btnSubmit).performClick()));
+        assertEquals(error, toastAfter(() -> screen.findViewById(R.id.btnSubmit).performClick()));
         assertFalse(screen.dialog.isShowing());
     }
 
@@ -380,6 +383,9 @@ public class ClassWorkTest {
         row(grid, 1).findViewById(R.id.img_delete).performClick();
         waitFor(() -> grid.getChildCount() == pictures.size() - 2);
         assertEquals(State.str(pictures.get(2), "Id"), screen.galleryList.get(0).getId());
+        TestSupport.whileDown("DeleteGallery", () -> assertEquals(screen.getString(R.string.api_error),
+                toastAfter(() -> row(grid, 0).findViewById(R.id.img_delete).performClick())));
+        assertEquals(1, screen.galleryList.size());
     }
 
     @Test

@@ -113,7 +113,9 @@ public class PtGalleryAdapter extends RecyclerView.Adapter<PtGalleryAdapter.Gall
                         }
                     }
                 } catch (Exception e) {
+                    // A null body, as for an HTTP error, shows the generic error.
                     e.printStackTrace();
+                    Toast.makeText(context, "" + context.getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
