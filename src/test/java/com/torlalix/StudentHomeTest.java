@@ -181,6 +181,7 @@ public class StudentHomeTest {
                 {"Remarks", STRemarkActivity.class.getName(), "data", "Remark"},
                 {"Assignment", STHomeworkAssignmentActivity.class.getName(), "title", null},
                 {"ExamSchedules", STExamScheduleActivity.class.getName(), "title", null},
+                {"News", STHomeActivity.class.getName(), "Notification", null},
                 {"Notification", STHomeActivity.class.getName(), "Notification", "Notification"},
         };
         Intent tap = null;

@@ -48,7 +48,7 @@ public class FaireBaseMessagingService extends FirebaseMessagingService
 
     /**
      * Chooses the screen to open from action and builds a back stack using each target's declared
-     * parent. A null action opens home.
+     * parent. A null or unknown action opens home.
      */
     private void createNotification(String title, String body, String action) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -122,6 +122,14 @@ public class FaireBaseMessagingService extends FirebaseMessagingService
         {
             Intent resultIntent = new Intent(this, STHomeActivity.class);
             resultIntent.putExtra("Notification","Notification");
+            stackBuilder.addParentStack(STHomeActivity.class);
+            stackBuilder.addNextIntent(resultIntent);
+        }
+
+        else
+        {
+            // Any other action opens home, as a missing one does.
+            Intent resultIntent = new Intent(this, STHomeActivity.class);
             stackBuilder.addParentStack(STHomeActivity.class);
             stackBuilder.addNextIntent(resultIntent);
         }
