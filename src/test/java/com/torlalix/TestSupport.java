@@ -16,13 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.SandboxClassLoader;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import schoolapi.Endpoint;
+import schoolapi.Reply;
 import schoolapi.SchoolApiServer;
 import schoolapi.State;
 
@@ -78,6 +81,34 @@ public final class TestSupport {
             steps.run();
         } finally {
             SERVER.endpoint(endpoint, working);
+        }
+    }
+
+    /**
+     * Runs the steps while the endpoints hold their requests, then lets those fail (their reply is no JSON, as on a
+     * lost connection) and idles until the condition holds; the endpoints then work again.
+     */
+    public static void failingAfter(Runnable steps, BooleanSupplier handled, String... endpoints) {
+        CountDownLatch stepsDone = new CountDownLatch(1);
+        Map<String, Endpoint> working = new HashMap<>();
+        for (String endpoint : endpoints) {
+            working.put(endpoint, SERVER.endpoint(endpoint));
+            SERVER.endpoint(endpoint, params -> {
+                try {
+                    stepsDone.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return Reply.raw("text/plain", "Not JSON".getBytes(StandardCharsets.UTF_8));
+            });
+        }
+        try {
+            steps.run();
+            stepsDone.countDown();
+            waitFor(handled);
+        } finally {
+            stepsDone.countDown();
+            working.forEach(SERVER::endpoint);
         }
     }
 
