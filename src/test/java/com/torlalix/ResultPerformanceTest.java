@@ -1,6 +1,7 @@
 package com.torlalix;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -108,6 +111,20 @@ public class ResultPerformanceTest {
                 .putExtra("className", "X").putExtra("classId", "99");
         Robolectric.buildActivity(PTResultReportActivity.class, caller).setup();
         TestSupport.waitFor(() -> "Unknown class".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void repliesFailingAfterTheScreenClosedAreDropped() {
+        TestSupport.signIn("ST1001");
+        ActivityController<STResultPerformenceActivity> controller = Robolectric.buildActivity(STResultPerformenceActivity.class);
+        Dialog[] dialogs = new Dialog[2];
+        TestSupport.failingAfter(() -> {
+            controller.setup();
+            dialogs[0] = ShadowDialog.getLatestDialog();
+            ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+            dialogs[1] = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+        }, () -> !dialogs[0].isShowing() && !dialogs[1].isShowing(), "ExamResult", "ExamPerformanceSubjectWise");
     }
 
     private static void pickExam(Activity screen, String exam) {

@@ -351,7 +351,9 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onFailure(@NonNull Call<STExamPerformanceSubjectWise> call, @NonNull Throwable t) {
                     progressDialog.dismiss();
-                    Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    // Once the user has left the screen there is no activity to show it.
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -484,7 +486,9 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onFailure(@NonNull Call<STExamPerformanceExamWise> call, @NonNull Throwable t) {
                     progressDialog.dismiss();
-                    Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    // Once the user has left the screen there is no activity to show it.
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -183,7 +183,9 @@ public class STResultFragment extends Fragment {
                     // shown.
                     dialog.dismiss();
                     rootView.findViewById(R.id.nestedResult).setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    // Once the user has left the screen there is no activity to show it.
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             });
         }
