@@ -1,5 +1,6 @@
 package com.torlalix;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -166,6 +169,24 @@ public class StudentHomeTest {
         } finally {
             TestSupport.state().root().add("notifications", saved);
         }
+    }
+
+    @Test
+    public void bellTabReportsAnErrorReplyAndDropsAFailureAfterHomeCloses() {
+        TestSupport.signIn("ST1001");
+        ActivityController<STHomeActivity> controller = Robolectric.buildActivity(STHomeActivity.class).setup();
+        TabLayout tabs = controller.get().findViewById(R.id.tabLayout);
+        TestSupport.whileDown("Notification", () -> {
+            tabs.getTabAt(2).select();
+            TestSupport.waitFor(() -> controller.get().getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        tabs.getTabAt(0).select();
+        Dialog[] dialog = new Dialog[1];
+        TestSupport.failingAfter(() -> {
+            tabs.getTabAt(2).select();
+            dialog[0] = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+        }, () -> !dialog[0].isShowing(), "Notification");
     }
 
     @Test

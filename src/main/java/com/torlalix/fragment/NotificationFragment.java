@@ -100,20 +100,25 @@ public class NotificationFragment extends Fragment {
                         if (response.body().getStatus()) {
                             notificationList.addAll(response.body().getDatas());
                         } else {
-                            // Any exception here, including a missing body, is caught and printed,
-                            // leaving the list unchanged.
                             Toast.makeText(getContext(), "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         notificationAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
+                        // A missing body (an HTTP error status) lands here after the list was
+                        // cleared: the emptied list is shown with the error onFailure shows.
                         e.printStackTrace();
+                        notificationAdapter.notifyDataSetChanged();
+                        if (getActivity() != null)
+                            Toast.makeText(getContext(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Notification> call, Throwable t) {
                     progressDialog.dismiss();
-                    Toast.makeText(getContext(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    // Once the user has left the screen there is no activity to show it.
+                    if (getActivity() != null)
+                        Toast.makeText(getContext(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             });
         }
