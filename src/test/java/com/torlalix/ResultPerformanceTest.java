@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
+import com.torlalix.adapter.TabPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +113,20 @@ public class ResultPerformanceTest {
                 .putExtra("className", "X").putExtra("classId", "99");
         Robolectric.buildActivity(PTResultReportActivity.class, caller).setup();
         TestSupport.waitFor(() -> "Unknown class".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void performanceTabShownAgainListsEachSubjectOnce() {
+        TestSupport.signIn("ST1001");
+        STResultPerformenceActivity screen = Robolectric.buildActivity(STResultPerformenceActivity.class).setup().get();
+        showPerformance(screen, "Mathematics");
+        // the pager drops the page's view and builds it again
+        Fragment performance = ((TabPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(1);
+        screen.getSupportFragmentManager().beginTransaction().detach(performance).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(performance).commitNow();
+        performance.setUserVisibleHint(true);
+        showPerformance(screen, "English");
+        assertEquals(4, ((Spinner) screen.findViewById(R.id.spinnerSubjectList)).getCount());
     }
 
     @Test

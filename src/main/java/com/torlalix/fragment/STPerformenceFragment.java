@@ -100,6 +100,8 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
         // would append the fetched subjects at index 0, and the placeholder test in onItemSelected
         // would never match.
         subjectList.clear();
+        // The spinner labels are refilled with subjectList, so a recreated view starts them anew.
+        classList.clear();
 
         STExamPerformanceSubjectWise.SubjectDetail subjectDetail = new STExamPerformanceSubjectWise.SubjectDetail();
         subjectDetail.setSubjectId("");
@@ -308,8 +310,8 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
                                 subjectList.addAll(response.body().getSubjectDetails());
 
                                 // classList is appended in full, placeholder included. It stays
-                                // aligned with subjectList only because this branch runs just
-                                // once, while size() <= 1.
+                                // aligned with subjectList because this branch runs once per view,
+                                // while size() <= 1, and onCreateView empties both.
                                 for (STExamPerformanceSubjectWise.SubjectDetail subjectDetail : subjectList) {
                                     classList.add(subjectDetail.getSubjectName());
                                 }
