@@ -53,6 +53,10 @@ public class ResultPerformanceTest {
         pickExam(screen, "Half Yearly");
         assertEquals(Arrays.asList("Subject|Max. Marks|obt. Marks|Percentage", "Mathematics|100|78|78%",
                 "English|100|85|85%", "Science|100|64|64%", "Total|300|227|75.67%"), resultTable(screen));
+        // bound again, as after a refresh or when scrolled back to
+        RecyclerView results = screen.findViewById(R.id.recyclerResultData);
+        ((RecyclerView.Adapter) results.getAdapter()).onBindViewHolder(results.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(5, ((TableLayout) results.getChildAt(0).findViewById(R.id.tableAttendanceReport)).getChildCount());
 
         showPerformance(screen, "Mathematics");
         assertEquals(Arrays.asList(80f, 78f), bars(screen));

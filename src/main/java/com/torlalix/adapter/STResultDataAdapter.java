@@ -54,7 +54,8 @@ public class STResultDataAdapter extends RecyclerView.Adapter<STResultDataAdapte
     @Override
     public void onBindViewHolder(DataViewHolder holder, int position) {
         // Only position 0 fills the table; every other position binds nothing, so those rows stay
-        // as inflated.
+        // empty. A reused holder keeps the rows it was given before, so they go first.
+        holder.tableResult.removeAllViews();
         if (position == 0) {
             ArrayList<STExamResult.Datum> tempList = new ArrayList<>();
             tempList.clear();
