@@ -4,8 +4,8 @@
  * requests the map asynchronously and starts one Retrofit call for the chosen mode. onMapReady
  * stores the map in a field, and the response callback draws on it: it clears the map, adds
  * markers, moves the camera to the first point and installs an info-window adapter that builds
- * each popup from data kept in fields. The map must be ready before the response arrives, because
- * drawing is skipped while googleMap is null.
+ * each popup from data kept in fields. A response that arrives before the map is ready is handled
+ * again once the map fragment reports it ready.
  */
 package com.torlalix;
 
@@ -43,7 +43,8 @@ import retrofit2.Response;
 public class STSchoolMapActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     /**
-     * Null until onMapReady runs; both response callbacks test it before drawing.
+     * Null until onMapReady runs; both response callbacks test it before drawing and wait for it
+     * when it is still null.
      */
     GoogleMap googleMap;
     /**
@@ -121,8 +122,8 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
                             // throws; the outer catch swallows it and nothing is drawn or shown.
                             if (response.body().getStatus()) {
 
-                                // If the response beats the map callback, this branch is skipped
-                                // and the data is never drawn, since onMapReady does not redraw.
+                                // If the response beats the map callback, it is handled again
+                                // once the map is ready (the else branch below).
                                 if (googleMap != null) {
                                     googleMap.clear();
 
@@ -175,6 +176,13 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
                                         }
                                     }
 
+                                } else {
+                                    mapFragment.getMapAsync(new OnMapReadyCallback() {
+                                        @Override
+                                        public void onMapReady(GoogleMap map) {
+                                            onResponse(call, response);
+                                        }
+                                    });
                                 }
                             } else {
                                 Toast.makeText(STSchoolMapActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -275,6 +283,15 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
 
                                     }
 
+                                } else {
+                                    // The map is not ready yet: this response is handled again
+                                    // once it is.
+                                    mapFragment.getMapAsync(new OnMapReadyCallback() {
+                                        @Override
+                                        public void onMapReady(GoogleMap map) {
+                                            onResponse(call, response);
+                                        }
+                                    });
                                 }
 
                             } else {
@@ -321,8 +338,8 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
     }
 
     /**
-     * Only stores the reference. The markers come from the response callbacks, which depend on
-     * this having already run.
+     * Only stores the reference. The markers come from the response callbacks, which wait for
+     * this to have run.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
