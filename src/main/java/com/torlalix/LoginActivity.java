@@ -158,8 +158,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 // handling the body throws.
                                 dialog.dismiss();
                                 // Any exception while handling the response, including one from a
-                                // missing body, is caught below and only printed. The user sees no
-                                // message in that case.
+                                // missing body, is caught below and shown as the api_error text.
                                 try {
                                     Log.e("responce", "onResponse: " + response.toString());
                                     if (response.body().getStatus()) {
@@ -214,6 +213,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(LoginActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -377,6 +377,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(LoginActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                     }
 
 
@@ -561,6 +562,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -615,6 +617,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
