@@ -75,7 +75,7 @@ public class ApplicationMainPageActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<AdminPageContent> call, Response<AdminPageContent> response) {
                     // The dialog is dismissed before the body is read, so it never stays up even
-                    // when a null body throws and the catch below only logs it.
+                    // when a null body throws and the catch below shows the api_error text.
                     progressDialog.dismiss();
                     try {
                         if (response.body().getStatus()) {
@@ -87,6 +87,7 @@ public class ApplicationMainPageActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ApplicationMainPageActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -78,8 +78,8 @@ public class STBasicActivity extends AppCompatActivity {
                     // spinning.
                     progressDialog.dismiss();
                     try {
-                        // A null body throws here, and the catch only prints it, so the WebView
-                        // stays empty without a toast.
+                        // A null body throws here, and the catch shows the api_error text, as a
+                        // network failure does.
                         if (response.body().getStatus()) {
                             // Empty base and history URLs make the description render as
                             // standalone HTML decoded as UTF-8.
@@ -89,6 +89,7 @@ public class STBasicActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(STBasicActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -78,8 +78,8 @@ public class STBasicActivity2 extends AppCompatActivity {
                     // reading the body throws.
                     progressDialog.dismiss();
                     try {
-                        // A null body throws here, and the catch only prints it, leaving the
-                        // WebView empty without a toast.
+                        // A null body throws here, and the catch shows the api_error text, as a
+                        // network failure does.
                         if (response.body().getStatus()) {
                             // Empty base and history URLs make the description render as
                             // standalone HTML decoded as UTF-8.
@@ -89,6 +89,7 @@ public class STBasicActivity2 extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(STBasicActivity2.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
 
                 }

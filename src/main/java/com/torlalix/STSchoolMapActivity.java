@@ -119,7 +119,7 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
 
                         try {
                             // A non-success HTTP response has a null body in Retrofit, so this
-                            // throws; the outer catch swallows it and nothing is drawn or shown.
+                            // throws; the outer catch then shows the api_error text.
                             if (response.body().getStatus()) {
 
                                 // If the response beats the map callback, it is handled again
@@ -189,6 +189,7 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(STSchoolMapActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -299,6 +300,7 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(STSchoolMapActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -82,7 +82,7 @@ public class STSchoolPrayerActivity extends AppCompatActivity {
 
                                 if(response.body().getStatus()){
                                     // Appends without clearing. A null body or data list throws
-                                    // here, and the catch below absorbs it.
+                                    // here, and the catch below shows the api_error text.
                                     prayerList.addAll(response.body().getData());
                                 }else{
                                     Toast.makeText(STSchoolPrayerActivity.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -90,6 +90,7 @@ public class STSchoolPrayerActivity extends AppCompatActivity {
 
                             }catch (Exception ex){
                                 ex.printStackTrace();
+                                Toast.makeText(STSchoolPrayerActivity.this, ""+getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                             }
 
                             // Outside the try, so the adapter refreshes even after an error status

@@ -84,8 +84,8 @@ public class STSchoolTimingActivity extends AppCompatActivity {
 
                                     // Loads the description as an HTML string with an empty base
                                     // URL and no history URL, so the page has no origin of its
-                                    // own. A null body throws before this line and is caught
-                                    // below.
+                                    // own. A null body throws before this line; the catch below
+                                    // shows the api_error text.
                                     webView.loadDataWithBaseURL("", response.body().getDescription(), "text/html", "UTF-8", "");
                                 }else{
                                     Toast.makeText(STSchoolTimingActivity.this, ""+response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -93,6 +93,7 @@ public class STSchoolTimingActivity extends AppCompatActivity {
 
                             }catch (Exception ex){
                                 ex.printStackTrace();
+                                Toast.makeText(STSchoolTimingActivity.this, ""+getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                             }
 
                         }
