@@ -56,15 +56,18 @@ public class StudentExamScheduleAdapter extends RecyclerView.Adapter<StudentExam
             // Position 0 is the header, so position 3 reads itemList.get(2).
             STTExamSchedule.Datum mExam=itemList.get(i-1);
             viewHolder.viewTop.setVisibility(View.VISIBLE);
-            // Data rows set their own color but never reset the typeface, so a holder that showed
-            // the header stays bold here.
+            // Data rows set their own color and typeface, so a holder that showed the header is
+            // not left bold.
             viewHolder.textSubjectName.setTextColor(context.getResources().getColor(R.color.colorPrimaryTextColor));
             viewHolder.textSubjectName.setText(mExam.getSubjectName());
+            viewHolder.textSubjectName.setTypeface(null, Typeface.NORMAL);
             
             viewHolder.textDateName.setTextColor(context.getResources().getColor(R.color.colorPrimaryTextColor));
             viewHolder.textDateName.setText(mExam.getDate());
+            viewHolder.textDateName.setTypeface(null, Typeface.NORMAL);
 
             viewHolder.textTime.setTextColor(context.getResources().getColor(R.color.colorPrimaryTextColor));
+            viewHolder.textTime.setTypeface(null, Typeface.NORMAL);
             // Joins the two times with " - ", so 09:00 and 10:30 show as "09:00 - 10:30".
             viewHolder.textTime.setText(mExam.getFromTime()+" - "+mExam.getToTime());
         }

@@ -55,15 +55,18 @@ public class StudentTimetableAdapter extends RecyclerView.Adapter<StudentTimetab
             // Skips past the header: position 1 is itemList.get(0).
             STTimeTable.ItemList mTimeItem=itemList.get(i-1);
             viewholder.viewTop.setVisibility(View.VISIBLE);
-            // Only the color is reset here; a holder that earlier showed the header keeps its bold
-            // typeface.
+            // The color and typeface are reset here, so a holder that earlier showed the header is
+            // not left bold.
             viewholder.textSubjectName.setTextColor(context.getResources().getColor(R.color.colorPrimaryTextColor));
             viewholder.textSubjectName.setText(mTimeItem.getSubjectName());
+            viewholder.textSubjectName.setTypeface(null, Typeface.NORMAL);
 
             viewholder.textTeacherName.setTextColor(context.getResources().getColor(R.color.colorPrimaryTextColor));
             viewholder.textTeacherName.setText(mTimeItem.getTeacherName());
+            viewholder.textTeacherName.setTypeface(null, Typeface.NORMAL);
 
             viewholder.textTime.setTextColor(context.getResources().getColor(R.color.colorPrimaryTextColor));
+            viewholder.textTime.setTypeface(null, Typeface.NORMAL);
             // Shows the period as "from - to", e.g. "08:00 - 08:40".
             viewholder.textTime.setText(mTimeItem.getFromTime()+" - "+mTimeItem.getToTime());
         }
