@@ -303,6 +303,9 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                                     // fragment so its list can be refreshed.
                                     NotificationFragment fragment = (NotificationFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
                                     fragment.getNotificationList();
+                                    // Shown on the open tab, so they count as seen, as when the
+                                    // tab is selected.
+                                    NoificationStatus = 0;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -101,7 +101,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loginPage() {
         // Runs on the Timer's own background thread: the first run comes after 3000 ms, and the
-        // cancel() at the end of run stops the 3000 ms repeat, so routing happens once.
+        // timer.cancel() at the end of run stops the 3000 ms repeat and ends that thread, so
+        // routing happens once.
         Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -156,9 +157,9 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 }
-                // Cancels this task so that, after one routing decision, the timer does not run it
-                // again.
-                cancel();
+                // Cancels the timer so that, after one routing decision, it does not run this task
+                // again and its thread ends.
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 3000, 3000);
