@@ -346,7 +346,11 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
                             Toast.makeText(getActivity(), "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception exception) {
+                        // A missing body (an HTTP error status) is shown as onFailure shows a
+                        // failure.
                         exception.printStackTrace();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -481,7 +485,11 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
                             Toast.makeText(getActivity(), "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception exception) {
+                        // A missing body (an HTTP error status) is shown as onFailure shows a
+                        // failure.
                         exception.printStackTrace();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 

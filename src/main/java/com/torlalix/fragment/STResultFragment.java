@@ -132,8 +132,8 @@ public class STResultFragment extends Fragment {
                     // below.
                     dialog.dismiss();
                     try {
-                        // A null body throws here and is swallowed by the outer catch, which
-                        // leaves the results hidden.
+                        // A null body throws here, and the outer catch hides the results and
+                        // shows the api_error text, as onFailure does.
                         if (response.body().getStatus()) {
                             examResultList.add(response.body());
                         } else {
@@ -174,6 +174,9 @@ public class STResultFragment extends Fragment {
                         recyclerResultData.setAdapter(stResultDataAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        rootView.findViewById(R.id.nestedResult).setVisibility(View.GONE);
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
