@@ -218,6 +218,33 @@ public class SurveysTest {
         TestSupport.waitFor(() -> "Unknown class".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void serverErrorsShowTheApiError() {
+        showsApiError("get_surveys", SurveysTest::openList);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent test = new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("id", "41").putExtra("Type", "Test");
+        showsApiError("get_surveys_detail", () -> Robolectric.buildActivity(QuestionListActivity.class, test).setup());
+        QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class, test).setup().get();
+        TestSupport.waitFor(() -> page(questions) != null);
+        choose(questions, "56");
+        showsApiError("save_survey_response", () -> questions.findViewById(R.id.btn_next).performClick());
+        assertEquals(0, ((ViewPager) questions.findViewById(R.id.viewpager)).getCurrentItem());
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), TestResultActivity.class).putExtra("id", "42");
+        showsApiError("survey_result", () -> Robolectric.buildActivity(TestResultActivity.class, result).setup());
+        Intent surveyResult = new Intent(result).setClass(RuntimeEnvironment.getApplication(), SurveyResultActivity.class);
+        showsApiError("survey_result", () -> Robolectric.buildActivity(SurveyResultActivity.class, surveyResult).setup());
+    }
+
+    /** Runs the steps while the endpoint answers an HTTP error and waits for the toast a failed call shows. */
+    private static void showsApiError(String endpoint, Runnable steps) {
+        String apiError = RuntimeEnvironment.getApplication().getString(R.string.api_error);
+        ShadowToast.reset();
+        TestSupport.whileDown(endpoint, () -> {
+            steps.run();
+            TestSupport.waitFor(() -> apiError.equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
     private static SurveyActivity openList() {
         return Robolectric.buildActivity(SurveyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class)).setup().get();

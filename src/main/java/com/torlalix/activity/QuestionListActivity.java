@@ -237,10 +237,12 @@ public class QuestionListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Question> call, Response<Question> response) {
                 Log.e("response", "" + response.toString());
-                // response.body() is null for non-2xx replies, so such a reply throws here. The
-                // progress dialog is dismissed first, whatever the status.
+                // response.body() is null for non-2xx replies, which are shown as a failed call is.
+                // The progress dialog is dismissed first, whatever the status.
                 progressDialog.dismiss();
-                if (response.body().getStatus()) {
+                if (response.body() == null) {
+                    Toast.makeText(QuestionListActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                } else if (response.body().getStatus()) {
                     surveyList.clear();
 
                     btn_next.setVisibility(View.VISIBLE);
@@ -313,6 +315,12 @@ public class QuestionListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SurveyResponce> call, Response<SurveyResponce> response) {
                 Log.e("response", "" + response.toString());
+                // A non-2xx reply has a null body: nothing was saved, so it is shown as a failed
+                // call is and the page stays.
+                if (response.body() == null) {
+                    Toast.makeText(QuestionListActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 SurveyQuestionAdapter.responce_que = "";
                 // The reload is asynchronous. The page check below uses the list as it was before
                 // the refresh completes.

@@ -131,9 +131,11 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
             @Override
             public void onResponse(Call<Survey> call, Response<Survey> response) {
                 Log.e("response", "" + response.toString());
-                // A null body throws here inside the callback and the progress dialog is never
-                // dismissed.
-                if (response.body().getStatus()) {
+                // An error status has a null body and is shown as a failed call is.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(SurveyActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                } else if (response.body().getStatus()) {
                     progressDialog.dismiss();
                     tempList.clear();
                     tempList.addAll(response.body().getData());

@@ -86,7 +86,9 @@ public class SurveyResultActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SuveyResults> call, Response<SuveyResults> response) {
                 Log.e("response", "" + response.toString());
-                if (response.body().getStatus()) {
+                if (response.body() == null) {
+                    Toast.makeText(SurveyResultActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                } else if (response.body().getStatus()) {
                     surveyResult.clear();
                     surveyResult.addAll(response.body().getData().getSurveyQuestion());
                     adapter.notifyDataSetChanged();

@@ -90,9 +90,10 @@ public class TestResultActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SuveyResults> call, Response<SuveyResults> response) {
                 Log.e("response", "" + response.toString());
-                // The body is dereferenced without a null check, so an unsuccessful HTTP response
-                // whose body is null throws here.
-                if (response.body().getStatus()) {
+                // An unsuccessful HTTP response has a null body and is shown as a failed call is.
+                if (response.body() == null) {
+                    Toast.makeText(TestResultActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                } else if (response.body().getStatus()) {
                     surveyResult.clear();
                     surveyResult.addAll(response.body().getData().getSurveyQuestion());
                     adapter.notifyDataSetChanged();
