@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torlalix.activity.QuestionListActivity;
@@ -233,6 +234,25 @@ public class SurveysTest {
         showsApiError("survey_result", () -> Robolectric.buildActivity(TestResultActivity.class, result).setup());
         Intent surveyResult = new Intent(result).setClass(RuntimeEnvironment.getApplication(), SurveyResultActivity.class);
         showsApiError("survey_result", () -> Robolectric.buildActivity(SurveyResultActivity.class, surveyResult).setup());
+    }
+
+    @Test
+    public void aSurveyWithoutQuestionsOffersNoNext() {
+        JsonObject canteen = SERVER.state().get("surveys", "No survey 51", "id", "51");
+        JsonArray questions = canteen.getAsJsonArray("SurveyQuestion");
+        synchronized (SERVER.state()) {
+            canteen.add("SurveyQuestion", new JsonArray());
+        }
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("id", "51").putExtra("Type", "Survey");
+            QuestionListActivity empty = Robolectric.buildActivity(QuestionListActivity.class, intent).setup().get();
+            TestSupport.waitFor(() -> "Canteen Feedback".equals(text(empty, R.id.test_title)));
+            assertEquals(View.GONE, empty.findViewById(R.id.btn_next).getVisibility());
+        } finally {
+            synchronized (SERVER.state()) {
+                canteen.add("SurveyQuestion", questions);
+            }
+        }
     }
 
     /** Runs the steps while the endpoint answers an HTTP error and waits for the toast a failed call shows. */

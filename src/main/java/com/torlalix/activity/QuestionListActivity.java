@@ -262,8 +262,8 @@ public class QuestionListActivity extends AppCompatActivity {
 
                     // When the list grows to N questions, the button state follows the current
                     // page. For example, page 4 of 5 shows Next, and page 5 of 5 (index 4) hides
-                    // Next and shows Finish. With an empty list nothing matches index -1, so Next
-                    // remains visible.
+                    // Next and shows Finish. With an empty list nothing matches index -1, and Next
+                    // is hidden too, as there is no question to answer.
                     if (viewPager.getCurrentItem() == 0)
                         btn_previous.setVisibility(View.GONE);
                     else
@@ -273,7 +273,7 @@ public class QuestionListActivity extends AppCompatActivity {
                         btn_next.setVisibility(View.GONE);
                         btn_finish.setVisibility(View.VISIBLE);
                     } else {
-                        btn_next.setVisibility(View.VISIBLE);
+                        btn_next.setVisibility(surveyList.isEmpty() ? View.GONE : View.VISIBLE);
                         btn_finish.setVisibility(View.GONE);
                     }
                 } else {
