@@ -38,20 +38,23 @@ public class SurveyFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_survey, container, false);
         recyclerView = rootView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter starts with the surveyList field, which is empty unless filled before the
-        // view is created.
+        // The adapter starts with the surveyList field, which holds the last list given to
+        // updateDataset, or an empty one.
         adapter = new SurveyListAdapter(getActivity(), surveyList);
         recyclerView.setAdapter(adapter);
         return rootView;
     }
 
     /**
-     * updateDataset needs onCreateView to have run, or adapter is null. It swaps the adapter's
-     * list reference, and the surveyList field keeps the old list.
+     * Keeps the list in the surveyList field for a view created later, and swaps the adapter's
+     * list reference when the view exists.
      */
     public void updateDataset(ArrayList<Datum> surveyList) {
-        adapter.list = surveyList;
-        adapter.notifyDataSetChanged();
+        this.surveyList = surveyList;
+        if (adapter != null) {
+            adapter.list = surveyList;
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -38,20 +38,23 @@ public class TestFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_test, container, false);
         recyclerView = rootView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter starts with the testList field, which stays empty unless it is set before
-        // the view exists.
+        // The adapter starts with the testList field, which holds the last list given to
+        // updateDataset, or an empty one.
         adapter = new TestListAdapter(getActivity(), testList);
         recyclerView.setAdapter(adapter);
         return rootView;
     }
 
     /**
-     * updateDataset must run after onCreateView, or adapter is null. It swaps the adapter's list,
-     * and the testList field is left unchanged.
+     * Keeps the list in the testList field for a view created later, and swaps the adapter's list
+     * when the view exists.
      */
     public void updateDataset(ArrayList<Datum> surveyList) {
-        adapter.list = surveyList;
-        adapter.notifyDataSetChanged();
+        testList = surveyList;
+        if (adapter != null) {
+            adapter.list = surveyList;
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
