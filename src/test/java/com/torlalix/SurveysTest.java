@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,6 +235,23 @@ public class SurveysTest {
         showsApiError("survey_result", () -> Robolectric.buildActivity(TestResultActivity.class, result).setup());
         Intent surveyResult = new Intent(result).setClass(RuntimeEnvironment.getApplication(), SurveyResultActivity.class);
         showsApiError("survey_result", () -> Robolectric.buildActivity(SurveyResultActivity.class, surveyResult).setup());
+    }
+
+    @Test
+    public void listsAndQuestionsSurviveRotation() {
+        ActivityController<SurveyActivity> lists = Robolectric.buildActivity(SurveyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class)).setup();
+        TestSupport.waitFor(() -> list(lists.get(), SurveyFragment.class).getChildCount() == 2);
+        lists.recreate();
+        TestSupport.waitFor(() -> list(lists.get(), TestFragment.class).getChildCount() == 2
+                && list(lists.get(), SurveyFragment.class).getChildCount() == 2);
+
+        ActivityController<QuestionListActivity> questions = Robolectric.buildActivity(QuestionListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("id", "41").putExtra("Type", "Test")).setup();
+        TestSupport.waitFor(() -> page(questions.get()) != null);
+        questions.recreate();
+        TestSupport.waitFor(() -> page(questions.get()) != null);
+        assertEquals("Ques :  What is 7 x 8?", text(page(questions.get()), R.id.question));
     }
 
     @Test

@@ -67,7 +67,9 @@ public class QuestionListActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No question page is restored from saved state, where it would have no question: getdata
+        // builds the pages again with the saved answers.
+        super.onCreate(null);
         setContentView(R.layout.activity_survey_question);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -53,7 +53,9 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No tab is restored from saved state: the tabs are the two new fragments below, which
+        // getdata fills.
+        super.onCreate(null);
         setContentView(R.layout.activity_survey);
         // Resets the shared static position in SurveyQuestionAdapter, so a fresh visit does not
         // continue from where a previous one left it.
