@@ -2,6 +2,7 @@ package com.torlalix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -10,17 +11,24 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.torlalix.activity.QuestionListActivity;
 import com.torlalix.activity.SurveyActivity;
 import com.torlalix.activity.SurveyResultActivity;
 import com.torlalix.activity.TestResultActivity;
+import com.torlalix.adapter.survey.SurveyQuestionAdapter;
+import com.torlalix.adapter.test.TestQuestionAdapter;
 import com.torlalix.fragment.SurveyFragment;
 import com.torlalix.fragment.TestFragment;
+import com.torlalix.model.f.SurveyQuestion;
 import com.torlalix.utils.AppPreferences;
 
 import org.junit.After;
@@ -36,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import schoolapi.SchoolApiServer;
@@ -271,6 +280,41 @@ public class SurveysTest {
                 canteen.add("SurveyQuestion", questions);
             }
         }
+    }
+
+    @Test
+    public void questionRowsShowOnlyTheirOwnQuestion() {
+        ArrayList<SurveyQuestion> questions = new Gson().fromJson("[{id:'1',type:'Radio',title:'One',SurveyQuestionChoice:"
+                + "[{id:'11',title:'A'},{id:'12',title:'B'},{id:'13',title:'C'},{id:'14',title:'D'}]},"
+                + "{id:'2',type:'Radio',title:'Two',SurveyQuestionChoice:[{id:'21',title:'E'},{id:'22',title:'F'}]},"
+                + "{id:'3',type:'Text',title:'Three',SurveyQuestionChoice:[]}]", new TypeToken<ArrayList<SurveyQuestion>>() {}.getType());
+        Context context = RuntimeEnvironment.getApplication();
+        SurveyQuestionAdapter surveyRows = new SurveyQuestionAdapter(context, questions, 0);
+        TestQuestionAdapter testRows = new TestQuestionAdapter(context, questions, 0);
+        SurveyQuestionAdapter.RadioViewHolder surveyRow = surveyRows.onCreateViewHolder(new FrameLayout(context), 0);
+        TestQuestionAdapter.MyViewHolder testRow = testRows.onCreateViewHolder(new FrameLayout(context), 0);
+        SurveyQuestionAdapter.listNextPos = TestQuestionAdapter.listNextPos = 0;
+        surveyRows.onBindViewHolder(surveyRow, 0);
+        testRows.onBindViewHolder(testRow, 0);
+        surveyRow.itemView.findViewById(R.id.optionFour).performClick();
+        testRow.itemView.findViewById(R.id.optionFour).performClick();
+
+        // the same rows rebound to the next question, which has two choices
+        SurveyQuestionAdapter.listNextPos = TestQuestionAdapter.listNextPos = 1;
+        surveyRows.onBindViewHolder(surveyRow, 1);
+        testRows.onBindViewHolder(testRow, 1);
+        for (View row : new View[]{surveyRow.itemView, testRow.itemView}) {
+            assertEquals("F", text(row, R.id.optionTwo));
+            assertEquals("", text(row, R.id.optionFour));
+            assertEquals(-1, ((RadioGroup) row.findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
+        }
+        surveyRows.onBindViewHolder(surveyRow, 0);
+        assertEquals(View.GONE, surveyRow.itemView.getVisibility());
+        SurveyQuestionAdapter.listNextPos = 2;
+        surveyRows.onBindViewHolder(surveyRow, 2);
+        assertEquals(View.VISIBLE, surveyRow.itemView.getVisibility());
+        assertEquals(View.VISIBLE, surveyRow.itemView.findViewById(R.id.subjective_layout).getVisibility());
+        SurveyQuestionAdapter.listNextPos = 0;
     }
 
     /** Runs the steps while the endpoint answers an HTTP error and waits for the toast a failed call shows. */

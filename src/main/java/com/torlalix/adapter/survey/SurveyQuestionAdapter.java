@@ -87,8 +87,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
         // question's input type. Only the matching layout is made visible below.
         holder.radioLayout.setVisibility(View.GONE);
         holder.subjectiveLayout.setVisibility(View.GONE);
-        // Other positions get no title or inputs. This method makes ly_main visible and never
-        // hides it.
+        // Other positions get no title or inputs, and their row is hidden.
         if (listNextPos == position) {
             holder.ly_main.setVisibility(View.VISIBLE);
             holder.title.setText("Ques " + questionNumber + ":  " + list.get(position).getTitle());
@@ -117,6 +116,13 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
 
             } else {
                 holder.radioLayout.setVisibility(View.VISIBLE);
+                // A recycled row loses its tick and its choices first, so buttons this question
+                // does not use stay blank.
+                holder.radioGroup.clearCheck();
+                for (RadioButton option : new RadioButton[]{holder.optionOne, holder.optionTwo, holder.optionThree, holder.optionFour}) {
+                    option.setText("");
+                    option.setHint(null);
+                }
                 // There are four fixed buttons, so choices beyond the fourth have no button.
                 for (int i = 0; i < surveyQuestionChoices.size(); i++) {
                     if (i == 0) {
@@ -184,6 +190,8 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     }
                 });
             }
+        } else {
+            holder.ly_main.setVisibility(View.GONE);
         }
     }
 
@@ -218,6 +226,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             radioGroup.clearCheck();
             title = itemView.findViewById(R.id.question);
             answer = itemView.findViewById(R.id.answer);
+            subjectiveLayout = itemView.findViewById(R.id.subjective_layout);
             radioLayout = itemView.findViewById(R.id.radio_layout);
 
 

@@ -71,13 +71,19 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
         if (listNextPos == position) {
             holder.ly_main.setVisibility(View.VISIBLE);
             holder.title.setText("Ques " + strD + ":  " + list.get(position).getTitle());
+            // A recycled row loses its tick and its choices first.
+            holder.radioGroup.clearCheck();
+            for (RadioButton option : new RadioButton[]{holder.optionOne, holder.optionTwo, holder.optionThree, holder.optionFour}) {
+                option.setText("");
+                option.setHint(null);
+            }
             for (int i = 0; i < surveyQuestionChoice.size(); i++) {
                 // Overwritten on every pass, so it ends up holding the question id of the last
                 // choice.
                 survey_question_id = surveyQuestionChoice.get(i).getSurveyQuestionId();
 
                 // Only the first four choices are placed on the four radio buttons. Extra choices
-                // are ignored, and with fewer than four the remaining buttons keep their old text.
+                // are ignored, and with fewer than four the remaining buttons stay blank.
                 if (i == 0) {
                     holder.optionOne.setText(surveyQuestionChoice.get(i).getTitle());
                     // The hint carries the choice id, which is how the checked-change listener
@@ -149,7 +155,8 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
             optionFour = (RadioButton) view.findViewById(R.id.optionFour);
             ly_main = (LinearLayout) view.findViewById(R.id.ly_main);
             radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-            // Clears any selection once, when the holder is created. It is not cleared on rebind.
+            // Clears any selection when the holder is created; binding the shown question clears
+            // it again.
             radioGroup.clearCheck();
 
             title = (TextView) view.findViewById(R.id.question);
