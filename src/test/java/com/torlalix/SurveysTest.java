@@ -25,10 +25,12 @@ import com.torlalix.activity.SurveyActivity;
 import com.torlalix.activity.SurveyResultActivity;
 import com.torlalix.activity.TestResultActivity;
 import com.torlalix.adapter.survey.SurveyQuestionAdapter;
+import com.torlalix.adapter.test.TestListAdapter;
 import com.torlalix.adapter.test.TestQuestionAdapter;
 import com.torlalix.fragment.SurveyFragment;
 import com.torlalix.fragment.TestFragment;
 import com.torlalix.model.f.SurveyQuestion;
+import com.torlalix.model.survey.Datum;
 import com.torlalix.utils.AppPreferences;
 
 import org.junit.After;
@@ -315,6 +317,39 @@ public class SurveysTest {
         assertEquals(View.VISIBLE, surveyRow.itemView.getVisibility());
         assertEquals(View.VISIBLE, surveyRow.itemView.findViewById(R.id.subjective_layout).getVisibility());
         SurveyQuestionAdapter.listNextPos = 0;
+    }
+
+    @Test
+    public void reboundRowsShowTheirOwnState() {
+        SurveyActivity list = openList();
+        RecyclerView surveys = list(list, SurveyFragment.class);
+        TestSupport.waitFor(() -> surveys.getChildCount() == 2);
+        // the "Not Active" row bound to the active survey not yet answered, as scrolling does
+        assertEquals("Start Survey", text(rebind(surveys, 1, 0), R.id.txt_test));
+        ArrayList<Datum> tests = new Gson().fromJson("[{Survey:{title:'Closed',is_active:'No'},SurveyResponse:[]},"
+                + "{Survey:{title:'Open',is_active:'Yes'},SurveyResponse:[]}]", new TypeToken<ArrayList<Datum>>() {}.getType());
+        TestListAdapter testRows = new TestListAdapter(list, tests);
+        TestListAdapter.MyViewHolder testRow = testRows.onCreateViewHolder(new FrameLayout(list), 0);
+        testRows.onBindViewHolder(testRow, 0);
+        testRows.onBindViewHolder(testRow, 1);
+        assertEquals("Start Test", text(testRow.itemView, R.id.txt_test));
+
+        QuestionListActivity questions = start(list, surveys.getChildAt(0));
+        choose(questions, "Good");
+        next(questions);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyResultActivity.class).putExtra("id", "51");
+        RecyclerView rows = Robolectric.buildActivity(SurveyResultActivity.class, intent).setup().get().findViewById(R.id.recycler);
+        TestSupport.waitFor(() -> rows.getChildCount() == 3);
+        // the answered question's row bound to a question without an answer
+        assertEquals("", text(rebind(rows, 0, 1), R.id.txt_right));
+    }
+
+    /** Binds the holder of the row shown at index row to the item at position, and returns its view. */
+    @SuppressWarnings("unchecked")
+    private static View rebind(RecyclerView list, int row, int position) {
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(row));
+        list.getAdapter().onBindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Runs the steps while the endpoint answers an HTTP error and waits for the toast a failed call shows. */

@@ -77,6 +77,7 @@ public class SurveyListAdapter extends RecyclerView.Adapter<SurveyListAdapter.My
         // instead. For example, a size of 2 hides ly_test and shows ly_result.
         if (is_active.equals("Yes")) {
             if (size == 0) {
+                holder.txt_test.setText("Start Survey");
                 holder.ly_test.setVisibility(View.VISIBLE);
                 holder.ly_result.setVisibility(View.GONE);
             } else {

@@ -1,7 +1,7 @@
 /*
  * Shows the questions of a submitted survey, each with the user's answer. Every row is numbered
- * from one and shows the question title. The answer line is made visible, and its text is set only
- * when the response is non-empty.
+ * from one and shows the question title. The answer line is made visible, and left blank when the
+ * response is empty.
  */
 package com.torlalix.adapter.survey;
 
@@ -43,9 +43,11 @@ public class SurveyResultAdapter extends RecyclerView.Adapter<SurveyResultAdapte
         holder.txt_right.setVisibility(View.VISIBLE);
 
         // getResponse() must be non-null because toString() is called on it. An empty response
-        // leaves txt_right's text unchanged.
+        // clears txt_right, which a recycled row may have filled.
         if (!TextUtils.isEmpty(list.get(position).getResponse().toString())) {
             holder.txt_right.setText("Your Answer -" + list.get(position).getResponse().toString());
+        } else {
+            holder.txt_right.setText("");
         }
 
     }

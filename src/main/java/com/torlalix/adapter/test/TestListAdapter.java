@@ -74,6 +74,7 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.MyView
         // is_active is dereferenced here, so a survey whose is_active is null throws.
         if (is_active.equals("Yes")) {
             if (size==0){
+                holder.txt_test.setText("Start Test");
                 holder.ly_test.setVisibility(View.VISIBLE);
                 holder.ly_result.setVisibility(View.GONE);
             }else {
@@ -88,9 +89,8 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.MyView
                 holder.ly_test.setVisibility(View.VISIBLE);
                 holder.ly_result.setVisibility(View.GONE);
                 holder.txt_test.setText("Not Active");
-                // Only this branch sets the row non-clickable and changes the label. Other
-                // branches do not restore them, so a recycled holder can keep "Not Active" or the
-                // disabled state.
+                // Only this branch sets the row non-clickable. setOnClickListener above makes it
+                // clickable again on every bind, and each active branch sets its own label.
                 holder.ly_test.setClickable(false);
             }else {
 
