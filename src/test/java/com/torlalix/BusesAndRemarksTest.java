@@ -90,6 +90,10 @@ public class BusesAndRemarksTest {
         waitFor(() -> profile.findViewById(R.id.relProfile).getVisibility() == View.VISIBLE);
         assertEquals("Diya Sharma", text(profile, R.id.textName));
         assertEquals("03-09-2013", text(profile, R.id.textDOB));
+
+        // Reopened after the app process was killed, when the static bus list is empty again.
+        PTBusActivity.busList = new ArrayList<>();
+        assertTrue(open(PTBusDetailActivity.class, new Intent(buses, PTBusDetailActivity.class).putExtra("position", 0)).isFinishing());
     }
 
     @Test

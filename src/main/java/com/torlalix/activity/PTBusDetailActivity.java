@@ -53,9 +53,14 @@ public class PTBusDetailActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        // Defaults to 0, so a missing extra shows the first bus. If the static list is empty at
-        // this point, get throws.
+        // Defaults to 0, so a missing extra shows the first bus. If the static list no longer holds
+        // that entry, as after the app process was killed, the screen closes back to the bus grid,
+        // which loads the buses again.
         int position = getIntent().getIntExtra("position", 0);
+        if (position >= PTBusActivity.busList.size()) {
+            finish();
+            return;
+        }
         bus = PTBusActivity.busList.get(position).getBus();
         findViewById(R.id.viewBoder).setVisibility(View.GONE);
         findViewById(R.id.textStudentInfo).setVisibility(View.GONE);
