@@ -134,6 +134,11 @@ public class PTResultFragment extends Fragment {
             call.enqueue(new Callback<STExamResult>() {
                 @Override
                 public void onResponse(Call<STExamResult> call, Response<STExamResult> response) {
+                    // A reply that arrives after the user left finds the fragment detached; its
+                    // dialog was closed with the activity's windows, so the reply is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dialog.dismiss();
                     try {
                         // A null body throws here and is swallowed by the outer catch, so the list
@@ -184,7 +189,10 @@ public class PTResultFragment extends Fragment {
                 @Override
                 public void onFailure(Call<STExamResult> call, Throwable t) {
                     // The dialog is dismissed on failure as well, so it never stays on screen
-                    // after a request ends.
+                    // after a request ends; a failure after the user left is dropped as above.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dialog.dismiss();
                     rootView.findViewById(R.id.nestedResult).setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.api_error) + "", Toast.LENGTH_SHORT).show();
