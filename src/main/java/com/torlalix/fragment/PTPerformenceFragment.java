@@ -264,6 +264,11 @@ public class PTPerformenceFragment extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<STExamPerformanceSubjectWise>() {
                 @Override
                 public void onResponse(Call<STExamPerformanceSubjectWise> call, Response<STExamPerformanceSubjectWise> response) {
+                    // A reply that arrives after the user left finds the fragment detached; its
+                    // dialog was closed with the activity's windows, so the reply is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     try {
                         if (response.body().getStatus()) {
@@ -335,6 +340,9 @@ public class PTPerformenceFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<STExamPerformanceSubjectWise> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
@@ -426,6 +434,11 @@ public class PTPerformenceFragment extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<STExamPerformanceExamWise>() {
                 @Override
                 public void onResponse(Call<STExamPerformanceExamWise> call, Response<STExamPerformanceExamWise> response) {
+                    // A reply that arrives after the user left finds the fragment detached; its
+                    // dialog was closed with the activity's windows, so the reply is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     try {
                         if (response.body().getStatus()) {
@@ -458,6 +471,9 @@ public class PTPerformenceFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<STExamPerformanceExamWise> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
