@@ -1,6 +1,7 @@
 package com.torlalix;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -47,6 +49,7 @@ import static com.torlalix.TestSupport.text;
 import static com.torlalix.TimeTableTest.pick;
 import static com.torlalix.TimeTableTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +198,20 @@ public class AttendanceTest {
         Robolectric.buildActivity(PTStudentAttendanceDetailActivity.class,
                 new Intent().putExtra("title", "Diya Sharma").putExtra("userId", "4").putExtra("classId", "3")).setup();
         TestSupport.waitFor(() -> "No attendance recorded yet".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingTheMonthWiseScreenBeforeItsReplyClosesTheDialog() {
+        TestSupport.signIn("PR1001");
+        // The stand-in answers only once the lock is released, after the screen is gone.
+        synchronized (TestSupport.state()) {
+            ActivityController<PTStudentAttendanceDetailActivity> screen = Robolectric.buildActivity(
+                    PTStudentAttendanceDetailActivity.class, new Intent().putExtra("userId", "5")).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(progress.isShowing());
+        }
     }
 
     /** Posts one student's mark as the teacher's attendance screen does (UpdateAttendanceData). */

@@ -48,6 +48,10 @@ public class PTStudentAttendanceDetailActivity extends AppCompatActivity {
     TableLayout tableResult;
     ProgressDialog dialog;
     /**
+     * The pending report request; onDestroy cancels it and closes its dialog.
+     */
+    Call<StudentAttendanceReport> call;
+    /**
      * title starts as null, so a missing "title" extra leaves it null and selects the default
      * toolbar title; userId starts empty but is overwritten in onCreate.
      */
@@ -94,7 +98,7 @@ public class PTStudentAttendanceDetailActivity extends AppCompatActivity {
             dialog.show();
             AppPreferences pref = AppPreferences.getPrefs(this);
             SCHInterface dashboardInterface = APIClient.getClient().create(SCHInterface.class);
-            final Call<StudentAttendanceReport> call = dashboardInterface.getStudentAttendanceReport(pref.getStringValue("school_id"), userId);
+            call = dashboardInterface.getStudentAttendanceReport(pref.getStringValue("school_id"), userId);
             call.enqueue(new Callback<StudentAttendanceReport>() {
                 @Override
                 public void onResponse(Call<StudentAttendanceReport> call, Response<StudentAttendanceReport> response) {
@@ -120,9 +124,10 @@ public class PTStudentAttendanceDetailActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<StudentAttendanceReport> call, Throwable t) {
                     // A transport failure shows the generic API error string instead of a server
-                    // message.
+                    // message; a request cancelled as the screen closed shows nothing.
                     dialog.dismiss();
-                    Toast.makeText(PTStudentAttendanceDetailActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    if (!call.isCanceled())
+                        Toast.makeText(PTStudentAttendanceDetailActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -285,6 +290,19 @@ public class PTStudentAttendanceDetailActivity extends AppCompatActivity {
             finish();
         }
         return true;
+    }
+
+    /**
+     * The request and its dialog end with the screen (closed or rotated), so no late reply
+     * touches a destroyed window.
+     */
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
