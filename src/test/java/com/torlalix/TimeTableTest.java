@@ -130,6 +130,29 @@ public class TimeTableTest {
         assertEquals(before, TestSupport.state().list("timetable").size());
     }
 
+    @Test
+    public void aDeleteThatFailsKeepsTheDaysPeriods() {
+        TestSupport.signIn("TE1001");
+        PTStudentTimeTableActivity screen = openClassTimeTable();
+        pick(screen, R.id.spinnerDay, "Monday");
+        pick(screen, R.id.spinnerSubject, "English");
+        RecyclerView periods = screen.findViewById(R.id.recyclerSubjectTime);
+        TestSupport.waitFor(() -> texts(periods).contains("9:45 AM - 10:30 AM"));
+        int shown = periods.getAdapter().getItemCount();
+
+        // Another teacher deleted it meanwhile, so the server refuses.
+        TestSupport.state().list("timetable").remove(TestSupport.state().find("timetable", "ClassId", "1", "Day", "Monday", "FromTime", "9:45 AM"));
+        clickInRow(periods, "9:45 AM - 10:30 AM", R.id.imgDelete);
+        TestSupport.waitFor(() -> "Unknown period".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, periods.getAdapter().getItemCount());
+
+        TestSupport.whileDown("DeleteTimeTable", () -> {
+            clickInRow(periods, "9:45 AM - 10:30 AM", R.id.imgDelete);
+            TestSupport.waitFor(() -> screen.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(shown, periods.getAdapter().getItemCount());
+    }
+
     private static PTStudentTimeTableActivity openClassTimeTable() {
         Intent intent = new Intent().putExtra("className", "V-A").putExtra("classId", "1");
         PTStudentTimeTableActivity screen = Robolectric.buildActivity(PTStudentTimeTableActivity.class, intent).setup().get();

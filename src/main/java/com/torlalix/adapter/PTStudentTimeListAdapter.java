@@ -130,11 +130,12 @@ public class PTStudentTimeListAdapter extends RecyclerView.Adapter<PTStudentTime
                                     Log.e("response", "" + response.toString());
                                     try {
                                         PTAddExamTime list = response.body();
-                                        // The list is cleared before the status check, so a failed
-                                        // delete or a null body leaves the list empty until the
-                                        // screen reloads it.
-                                        itemsList.clear();
+                                        // The list is replaced only after a delete the server
+                                        // reports as done; a refused delete keeps the rows, and a
+                                        // null body (an HTTP error status) throws into the catch,
+                                        // which shows the same error as a network failure.
                                         if (list.getStatus()) {
+                                            itemsList.clear();
                                             Toast.makeText(context, "" + list.getMesssage(), Toast.LENGTH_SHORT).show();
                                             // Server items are copied field by field into the
                                             // adapter's row type; the reply holds the day's
@@ -153,6 +154,7 @@ public class PTStudentTimeListAdapter extends RecyclerView.Adapter<PTStudentTime
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context, "" + context.getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                     }
                                     notifyDataSetChanged();
                                     // The timetable card is shown only while at least one row
