@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.torlalix.adapter.TabPagerAdapter;
+import com.torlalix.fragment.PTPerformenceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +101,17 @@ public class ResultPerformanceTest {
         TestSupport.waitFor(() -> bars(screen).equals(Arrays.asList(73.33f, 73f)));
         assertEquals(Arrays.asList("Unit Test 1", "Half Yearly"), legend(screen));
         assertEquals("73.07%", text(screen, R.id.textTotal));
+
+        // The pager destroys the page's view and makes it anew; its subjects load once more.
+        FragmentManager pages = ((AppCompatActivity) screen).getSupportFragmentManager();
+        PTPerformenceFragment performance = (PTPerformenceFragment) pages.getFragments().get(1);
+        pages.beginTransaction().detach(performance).commitNow();
+        pages.beginTransaction().attach(performance).commitNow();
+        ShadowToast.reset();
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(0);
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Please select Subject"));
+        assertEquals(4, ((Spinner) screen.findViewById(R.id.spinnerSubjectList)).getCount());
     }
 
     @Test

@@ -80,8 +80,10 @@ public class PTPerformenceFragment extends Fragment implements View.OnClickListe
         rootView.findViewById(R.id.textExam).setOnClickListener(this);
 
         // Index 0 always holds the "Select Subject" placeholder, so spinner positions line up with
-        // subjectList indices.
+        // subjectList indices. The spinner's names are cleared with it, because a view made anew
+        // fills both lists again.
         subjectList.clear();
+        classList.clear();
         STExamPerformanceSubjectWise.SubjectDetail subjectDetail = new STExamPerformanceSubjectWise.SubjectDetail();
         subjectDetail.setSubjectId("");
         subjectDetail.setSubjectName("Select Subject");
