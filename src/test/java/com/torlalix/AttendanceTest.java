@@ -136,6 +136,10 @@ public class AttendanceTest {
         TestSupport.waitFor(() -> screen.findViewById(R.id.textExportExcel).getVisibility() == View.VISIBLE);
         TableLayout table = report.getChildAt(0).findViewById(R.id.tableAttendanceReport);
         assertEquals(3, table.getChildCount());
+        // The holder bound again, as when the list scrolls back, shows the table once.
+        RecyclerView.Adapter adapter = report.getAdapter();
+        adapter.onBindViewHolder(report.getChildViewHolder(report.getChildAt(0)), 0);
+        assertEquals(3, table.getChildCount());
         List<String> aarav = texts(table.getChildAt(1));
         List<String> kabir = texts(table.getChildAt(2));
         assertEquals(month.lengthOfMonth() + 2, aarav.size());

@@ -41,7 +41,9 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
 
         String countStr = ptReport.get(position).getTotalDays();
         TableLayout attendanceReport = holder.tableAttendanceReport;
-        // With no day count the table is left unfilled for this item.
+        // A recycled holder still holds the rows of the report it showed before, so they go
+        // first; with no day count the table is then left empty for this item.
+        attendanceReport.removeAllViews();
         if (countStr == null || countStr.trim().isEmpty()) {
             return;
         }
