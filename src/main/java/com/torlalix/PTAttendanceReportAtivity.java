@@ -84,8 +84,8 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
     String file_url = "", fileName = "";
     DownloadManager dManager;
     /**
-     * Ids sent to the report request. Each listener writes "1" into them when its placeholder
-     * entry is chosen.
+     * Ids sent to the report request. When its placeholder entry is chosen, the class listener
+     * writes an empty id (no class, so no rows) and the month listener writes "1".
      */
     String selectClassId = "0", selectMonthId = "1";
     /**
@@ -178,7 +178,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                             getReportData();
                         }
                     } else {
-                        selectClassId = "1";
+                        selectClassId = "";
                     }
 
                 } catch (Exception e) {

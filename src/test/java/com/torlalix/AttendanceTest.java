@@ -162,6 +162,9 @@ public class AttendanceTest {
         pick(screen, R.id.spinnerClass, "Select Class");
         pick(screen, R.id.spinnerMonth, "January");
         assertEquals("Please select class", ShadowToast.getTextOfLatestToast());
+        pick(screen, R.id.spinnerSession, "Evening");
+        TestSupport.waitFor(() -> !screen.progressDialog.isShowing());
+        assertEquals(View.GONE, report.getVisibility());
     }
 
     @Test
