@@ -335,6 +335,9 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                     ptReport.clear();
                     reportAdapter.notifyDataSetChanged();
                     findViewById(R.id.textExportExcel).setVisibility(View.GONE);
+                    // The year follows the spinner at once, so the next request and the export
+                    // link use the year shown.
+                    year = yearList.get(position);
                     // A size above 1 means the server class list has arrived. Before that,
                     // changing the year only blanks the report.
                     if (classDetailsList.size() > 1) {
@@ -342,10 +345,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                             if (monthDetailsList.get(spinnerMonth.getSelectedItemPosition()).getMonthName().toString().equalsIgnoreCase("Select Month")) {
                                 Toast.makeText(PTAttendanceReportAtivity.this, "Please select month", Toast.LENGTH_SHORT).show();
                             } else {
-                                // The year field is updated only when both class and month are
-                                // chosen. Otherwise it keeps its previous value and the request is
-                                // skipped.
-                                year = yearList.get(position);
+                                // The request is sent only when both class and month are chosen.
                                 Log.e("Year", "" + year);
                                 getReportData();
                             }

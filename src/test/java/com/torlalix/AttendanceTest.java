@@ -168,6 +168,19 @@ public class AttendanceTest {
     }
 
     @Test
+    public void theYearPickedBeforeTheMonthIsTheOneSent() {
+        TestSupport.signIn("TE1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PTAttendanceReportAtivity.class).putExtra("className", "V-A").putExtra("classId", "1");
+        PTAttendanceReportAtivity screen = Robolectric.buildActivity(PTAttendanceReportAtivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ((Spinner) screen.findViewById(R.id.spinnerMonth)).getCount() == 13);
+        String lastYear = String.valueOf(YearMonth.now().getYear() - 1);
+        pick(screen, R.id.spinnerYear, lastYear);
+        pick(screen, R.id.spinnerMonth, "January");
+        TestSupport.waitFor(() -> screen.findViewById(R.id.textExportExcel).getVisibility() == View.VISIBLE);
+        assertTrue(screen.file_url, screen.file_url.endsWith("&Month=1&Year=" + lastYear));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w412dp-h915dp")
     public void studentSeesMarksPerSessionAndMonthWithTheMonthsHolidays() {
         LocalDate today = LocalDate.now();
