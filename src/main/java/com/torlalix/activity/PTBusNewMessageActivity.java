@@ -162,11 +162,13 @@ public class PTBusNewMessageActivity extends AppCompatActivity {
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                     dialog.dismiss();
                     try {
-                        // Shows the server-supplied text. A null body throws here and is caught,
-                        // so no toast appears in that case. The screen stays open after a send.
+                        // Shows the server-supplied text. A null body (an HTTP error status)
+                        // throws here, and the catch shows the same error as a network failure.
+                        // The screen stays open after a send.
                         Toast.makeText(PTBusNewMessageActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTBusNewMessageActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
