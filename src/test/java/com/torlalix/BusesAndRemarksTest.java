@@ -232,6 +232,12 @@ public class BusesAndRemarksTest {
             send(compose, "Buses leave at 7:10 tomorrow.", false);
             waitFor(() -> compose.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
         });
+        ShadowToast.reset();
+        TestSupport.whileDown("get_bus_msg", () -> {
+            ((RecyclerView) buses.findViewById(R.id.recyclerClass)).getChildAt(0).findViewById(R.id.textClassName).performClick();
+            follow(buses, PTBusDetailActivity.class);
+            waitFor(() -> buses.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
 
         Intent forUnknownClass = new Intent(buses, PTClassStudentRemarkActivity.class).putExtra("className", "IX").putExtra("classId", "9");
         open(PTClassStudentRemarkActivity.class, forUnknownClass);

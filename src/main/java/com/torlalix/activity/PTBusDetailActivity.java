@@ -123,6 +123,13 @@ public class PTBusDetailActivity extends AppCompatActivity {
                 public void onResponse(Call<ArrayList<BusMessageData>> call, Response<ArrayList<BusMessageData>> response) {
                     dialog.dismiss();
                     try {
+                        // A null body (an HTTP error status) keeps the list as it was and shows the
+                        // same error as a network failure; handed to the adapter, it would throw
+                        // when the list is laid out.
+                        if (response.body() == null) {
+                            Toast.makeText(PTBusDetailActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The field is replaced by the reply and handed to updateDataSet. Any
                         // exception there is caught and only printed, leaving the list as it was.
                         busMessageDataList = response.body();
@@ -158,6 +165,7 @@ public class PTBusDetailActivity extends AppCompatActivity {
                         Toast.makeText(PTBusDetailActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTBusDetailActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                     getBusMessage();
                 }
