@@ -341,10 +341,10 @@ public class PTAttendanceActivity extends AppCompatActivity implements View.OnCl
                     Log.e("response", "onResponse: " + response.toString());
                     try {
 
-                        // Today's date is formatted with the same pattern so it can be compared
-                        // with aDate as plain text.
+                        // Today's date is formatted with the same pattern and locale so it can be
+                        // compared with aDate as plain text.
                         Date c = Calendar.getInstance().getTime();
-                        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                         String formattedDate = df.format(c);
                         Log.e("formattedDate", "onResponse: "+formattedDate);
 
@@ -438,7 +438,7 @@ public class PTAttendanceActivity extends AppCompatActivity implements View.OnCl
                         Log.e("attendance", "onResponse: "+response.body().getPermit());
 
                         Date c = Calendar.getInstance().getTime();
-                        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                         String formattedDate = df.format(c);
                         Log.e("formattedDate", "onResponse: "+formattedDate);
                         Log.e("aDate", "onResponse: "+aDate);
