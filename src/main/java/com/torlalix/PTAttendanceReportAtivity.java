@@ -563,6 +563,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                 // toast is shown.
                 Toast.makeText(getApplicationContext(), title, Toast.LENGTH_LONG).show();
             }
+            c.close();
 
             // Unregisters after the first completion broadcast, so each export click gets at most
             // one result toast.
