@@ -514,7 +514,8 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
 
         IntentFilter intent_filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The receiver is registered before the empty-link check, so it is registered even when
-        // nothing is enqueued. It stays registered until some download-complete broadcast arrives.
+        // nothing is enqueued. It stays registered until some download-complete broadcast arrives
+        // or the screen is destroyed.
         registerReceiver(downloadReceiver, intent_filter);
 
         String _DownloadPath = file_url;
@@ -537,6 +538,17 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases a receiver still waiting for a download; when none is registered,
+        // unregisterReceiver throws and there is nothing to release.
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        super.onDestroy();
     }
 
     // Shows the result of the download started in downloadFile()
