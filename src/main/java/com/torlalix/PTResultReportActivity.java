@@ -98,8 +98,8 @@ public class PTResultReportActivity extends AppCompatActivity {
                     // Dismissed before the body is read so the dialog closes even when the code
                     // below throws.
                     dialog.dismiss();
-                    // A null body or null data throws inside this block; the exception is only
-                    // logged, which leaves the table empty and shows no message.
+                    // A null body (an HTTP error status) or null data throws inside this block;
+                    // the catch then shows the same error as a network failure.
                     try {
                         // getStatus is the server's own success flag, separate from the HTTP
                         // result; false shows the server's message instead of rows.
@@ -111,6 +111,7 @@ public class PTResultReportActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTResultReportActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
