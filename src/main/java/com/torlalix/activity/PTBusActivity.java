@@ -78,8 +78,9 @@ public class PTBusActivity extends AppCompatActivity {
                     ArrayList<BusData> data;
                     try {
                         data = response.body();
-                        // A null body makes size() throw; the catch below only prints it, so the
-                        // grid keeps its previous contents.
+                        // A null body (an HTTP error status) makes size() throw; the catch below
+                        // shows the same error as a network failure, and the grid keeps its
+                        // previous contents.
                         if (data.size() > 0) {
                             // The reference is replaced, not filled. Both the static field and the
                             // adapter's field must point at the new list, or the grid and the
@@ -94,6 +95,7 @@ public class PTBusActivity extends AppCompatActivity {
                         busAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTBusActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
