@@ -112,8 +112,8 @@ public class PTClassStudentRemarkActivity extends AppCompatActivity {
                     // Dismissed before the body is inspected, so the dialog closes on every reply,
                     // including one whose status is false.
                     dialog.dismiss();
-                    // Any exception here, such as a null body from a non-success HTTP status, is
-                    // only printed; the user then sees neither rows nor a message.
+                    // Any exception here, such as a null body from a non-success HTTP status,
+                    // shows the same error as a network failure.
                     try {
                         if (response.body().getStatus()) {
                             studentList.addAll(response.body().getData());
@@ -125,6 +125,7 @@ public class PTClassStudentRemarkActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTClassStudentRemarkActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
