@@ -109,8 +109,7 @@ public class PTReportByClassStudentActivity extends AppCompatActivity {
                     // The dialog is closed first, so it goes away whatever the reply contains.
                     dialog.dismiss();
                     // Failures while reading the reply, such as a null body after a non-success
-                    // HTTP status, are printed and otherwise ignored, leaving no rows and no
-                    // message.
+                    // HTTP status, show the same error as a network failure.
                     try {
                         if (response.body().getStatus()) {
                             studentList.addAll(response.body().getData());
@@ -122,6 +121,7 @@ public class PTReportByClassStudentActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTReportByClassStudentActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 
