@@ -105,8 +105,8 @@ public class PTStudentAttendanceDetailActivity extends AppCompatActivity {
                     // The dialog is dismissed before the body is inspected, so it closes on every
                     // reply, including a failed status or a missing body.
                     dialog.dismiss();
-                    // A null body makes getStatus throw a NullPointerException; this catch only
-                    // prints it, so the user sees no toast and no table.
+                    // A null body (an HTTP error status) makes getStatus throw; this catch then
+                    // shows the same error as a network failure.
                     try {
                         if (response.body().getStatus()) {
                             attendanceReport = response.body();
@@ -117,6 +117,7 @@ public class PTStudentAttendanceDetailActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTStudentAttendanceDetailActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
 
                 }
