@@ -94,8 +94,8 @@ public class PTStudentFeesDetailActivity extends AppCompatActivity {
                     // The dialog is dismissed first, so it closes even when the body check below
                     // throws.
                     dialog.dismiss();
-                    // A null body throws on getStatus and is only printed here, leaving the table
-                    // and summary values empty without a message.
+                    // A null body (an HTTP error status) throws on getStatus, and the catch shows
+                    // the same error as a network failure.
                     try {
                         if (response.body().getStatus()) {
                             feesReport = response.body();
@@ -105,6 +105,7 @@ public class PTStudentFeesDetailActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PTStudentFeesDetailActivity.this, getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
 
                 }
