@@ -130,7 +130,8 @@ public class PTRemarkActivity extends AppCompatActivity {
                 try {
                     if (response.body().getStatus()) {
                         // Clearing only inside the success branch keeps the previous list on
-                        // screen when the server reports a false status.
+                        // screen when the server reports a false status or an HTTP error status
+                        // (a null body, which the catch reports as a network failure).
                         remarkList.clear();
                         for (Description description : response.body().getDescription()) {
                             remarkList.add(description.getRemark());
@@ -146,6 +147,7 @@ public class PTRemarkActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PTRemarkActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
