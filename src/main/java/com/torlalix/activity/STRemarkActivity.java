@@ -106,8 +106,9 @@ public class STRemarkActivity extends AppCompatActivity {
             public void onResponse(Call<STRemarkInfo> call, Response<STRemarkInfo> response) {
                 progressDialog.dismiss();
                 try {
-                    // A null body throws NullPointerException, which the catch swallows. The
-                    // dialog has already been dismissed by then.
+                    // A null body (an HTTP error status) throws NullPointerException, and the
+                    // catch shows the same error as a network failure. The dialog has already
+                    // been dismissed by then.
                     if (response.body().getStatus()) {
                         remarkList.clear();
                         for (Description description : response.body().getDescription()) {
@@ -122,6 +123,7 @@ public class STRemarkActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(STRemarkActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
