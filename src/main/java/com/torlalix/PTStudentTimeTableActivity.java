@@ -56,7 +56,7 @@ import retrofit2.Response;
 public class PTStudentTimeTableActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Assigned in onCreate, so it always points at the most recently created screen; getInstance
-     * returns it.
+     * returns it. It and the spinners are cleared when that screen is destroyed.
      */
     public static PTStudentTimeTableActivity instance;
     public static Spinner spinnerDay, spinnerSubject;
@@ -273,6 +273,16 @@ public class PTStudentTimeTableActivity extends AppCompatActivity implements Vie
 
     public static PTStudentTimeTableActivity getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            spinnerDay = null;
+            spinnerSubject = null;
+        }
+        super.onDestroy();
     }
 
     @Override
