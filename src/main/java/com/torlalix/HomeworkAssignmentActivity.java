@@ -195,9 +195,9 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
                     try {
                         Calendar c = Calendar.getInstance();
                         Date today = c.getTime();
-                        // Today is formatted in the same dd-MM-yyyy pattern so it can be compared
-                        // with aDate as plain text.
-                        SimpleDateFormat dff = new SimpleDateFormat("dd-MM-yyyy");
+                        // Today is formatted in the same dd-MM-yyyy pattern and locale so it can be
+                        // compared with aDate as plain text.
+                        SimpleDateFormat dff = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                         String todayS = dff.format(today);
                         // For today's date the permit flag is ignored and submit is shown.
                         if (!aDate.equals(todayS)) {

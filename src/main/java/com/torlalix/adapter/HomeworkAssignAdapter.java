@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows one row per assignment; the first row also carries the column title block.
@@ -64,9 +65,9 @@ public class HomeworkAssignAdapter extends RecyclerView.Adapter<HomeworkAssignAd
 
         try {
             Date d = Calendar.getInstance().getTime();
-            // Built in the same day-month-year form as aDate, so plain string equality can tell
-            // whether the assignment is for today; for example "05-03-2024".
-            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+            // Built in the same day-month-year form and locale as aDate, so plain string equality
+            // can tell whether the assignment is for today; for example "05-03-2024".
+            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             String formattedDate = df.format(d);
             // Editing is governed by the permit flag when the assignment date is not today, and
             // always allowed for today
