@@ -20,6 +20,9 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.torlalix.adapter.TabPagerAdapter;
 import com.torlalix.fragment.PTPerformenceFragment;
+import com.torlalix.utils.APIClient;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,6 +173,22 @@ public class ResultPerformanceTest {
             dialogs[1] = ShadowDialog.getLatestDialog();
             controller.pause().stop().destroy();
         }, () -> !dialogs[0].isShowing() && !dialogs[1].isShowing(), "ExamResult", "ExamPerformanceSubjectWise");
+    }
+
+    @Test
+    public void principalsTabsDropRepliesFailingAfterTheScreenClosed() {
+        TestSupport.signIn("PR1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PTResultPerformenceActivity.class)
+                .putExtra("userId", "5").putExtra("classId", "1");
+        ActivityController<PTResultPerformenceActivity> controller = Robolectric.buildActivity(PTResultPerformenceActivity.class, intent);
+        OkHttpClient http = (OkHttpClient) APIClient.getClient().callFactory();
+        TestSupport.failingAfter(() -> {
+            controller.setup();
+            ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+            controller.pause().stop().destroy();
+        }, () -> http.dispatcher().runningCallsCount() == 0, "ExamResult", "ExamPerformanceSubjectWise");
+        // the failures posted by the last calls reach the detached tabs
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pickExam(Activity screen, String exam) {
