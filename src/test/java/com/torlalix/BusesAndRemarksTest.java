@@ -228,15 +228,10 @@ public class BusesAndRemarksTest {
         send(compose, "No bus is ticked.", false);
         waitFor(() -> "Please select a bus".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(messages, state().list("busMessages").size());
-        TestSupport.whileDown("add_bus_msg", () -> {
-            send(compose, "Buses leave at 7:10 tomorrow.", false);
-            waitFor(() -> compose.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
-        });
-        ShadowToast.reset();
-        TestSupport.whileDown("get_bus_msg", () -> {
+        TestSupport.showsApiError("add_bus_msg", () -> send(compose, "Buses leave at 7:10 tomorrow.", false));
+        TestSupport.showsApiError("get_bus_msg", () -> {
             ((RecyclerView) buses.findViewById(R.id.recyclerClass)).getChildAt(0).findViewById(R.id.textClassName).performClick();
             follow(buses, PTBusDetailActivity.class);
-            waitFor(() -> buses.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
         });
 
         Intent forUnknownClass = new Intent(buses, PTClassStudentRemarkActivity.class).putExtra("className", "IX").putExtra("classId", "9");

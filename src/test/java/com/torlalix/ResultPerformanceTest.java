@@ -142,9 +142,9 @@ public class ResultPerformanceTest {
         Activity screen = Robolectric.buildActivity(STResultPerformenceActivity.class).setup().get();
         Spinner exams = screen.findViewById(R.id.spinnerExam);
         TestSupport.waitFor(() -> exams.getCount() > 1);
-        showsApiError("ExamResult", () -> exams.setSelection(1));
-        showsApiError("ExamPerformanceSubjectWise", () -> ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1));
-        showsApiError("ExamPerformanceExamWise", () -> screen.findViewById(R.id.textExam).performClick());
+        TestSupport.showsApiError("ExamResult", () -> exams.setSelection(1));
+        TestSupport.showsApiError("ExamPerformanceSubjectWise", () -> ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1));
+        TestSupport.showsApiError("ExamPerformanceExamWise", () -> screen.findViewById(R.id.textExam).performClick());
     }
 
     @Test
@@ -209,14 +209,6 @@ public class ResultPerformanceTest {
         subjects.setSelection(position(subjects, subject));
         TestSupport.waitFor(() -> screen.findViewById(R.id.cardGraph).getVisibility() == View.VISIBLE);
         assertEquals("Performance Analysis for " + subject + " (in percentage)", text(screen, R.id.textAnalysisTitle));
-    }
-
-    private static void showsApiError(String endpoint, Runnable step) {
-        ShadowToast.reset();
-        TestSupport.whileDown(endpoint, () -> {
-            step.run();
-            TestSupport.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
-        });
     }
 
     private static int position(Spinner spinner, String item) {

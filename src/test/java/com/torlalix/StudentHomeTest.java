@@ -176,10 +176,7 @@ public class StudentHomeTest {
         TestSupport.signIn("ST1001");
         ActivityController<STHomeActivity> controller = Robolectric.buildActivity(STHomeActivity.class).setup();
         TabLayout tabs = controller.get().findViewById(R.id.tabLayout);
-        TestSupport.whileDown("Notification", () -> {
-            tabs.getTabAt(2).select();
-            TestSupport.waitFor(() -> controller.get().getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
-        });
+        TestSupport.showsApiError("Notification", () -> tabs.getTabAt(2).select());
         tabs.getTabAt(0).select();
         Dialog[] dialog = new Dialog[1];
         TestSupport.failingAfter(() -> {

@@ -233,19 +233,19 @@ public class SurveysTest {
 
     @Test
     public void serverErrorsShowTheApiError() {
-        showsApiError("get_surveys", SurveysTest::openList);
+        TestSupport.showsApiError("get_surveys", SurveysTest::openList);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent test = new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("id", "41").putExtra("Type", "Test");
-        showsApiError("get_surveys_detail", () -> Robolectric.buildActivity(QuestionListActivity.class, test).setup());
+        TestSupport.showsApiError("get_surveys_detail", () -> Robolectric.buildActivity(QuestionListActivity.class, test).setup());
         QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class, test).setup().get();
         TestSupport.waitFor(() -> page(questions) != null);
         choose(questions, "56");
-        showsApiError("save_survey_response", () -> questions.findViewById(R.id.btn_next).performClick());
+        TestSupport.showsApiError("save_survey_response", () -> questions.findViewById(R.id.btn_next).performClick());
         assertEquals(0, ((ViewPager) questions.findViewById(R.id.viewpager)).getCurrentItem());
         Intent result = new Intent(RuntimeEnvironment.getApplication(), TestResultActivity.class).putExtra("id", "42");
-        showsApiError("survey_result", () -> Robolectric.buildActivity(TestResultActivity.class, result).setup());
+        TestSupport.showsApiError("survey_result", () -> Robolectric.buildActivity(TestResultActivity.class, result).setup());
         Intent surveyResult = new Intent(result).setClass(RuntimeEnvironment.getApplication(), SurveyResultActivity.class);
-        showsApiError("survey_result", () -> Robolectric.buildActivity(SurveyResultActivity.class, surveyResult).setup());
+        TestSupport.showsApiError("survey_result", () -> Robolectric.buildActivity(SurveyResultActivity.class, surveyResult).setup());
     }
 
     @Test
@@ -350,16 +350,6 @@ public class SurveysTest {
         RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(row));
         list.getAdapter().onBindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** Runs the steps while the endpoint answers an HTTP error and waits for the toast a failed call shows. */
-    private static void showsApiError(String endpoint, Runnable steps) {
-        String apiError = RuntimeEnvironment.getApplication().getString(R.string.api_error);
-        ShadowToast.reset();
-        TestSupport.whileDown(endpoint, () -> {
-            steps.run();
-            TestSupport.waitFor(() -> apiError.equals(ShadowToast.getTextOfLatestToast()));
-        });
     }
 
     private static SurveyActivity openList() {

@@ -14,6 +14,7 @@ import com.torlalix.utils.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.SandboxClassLoader;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -82,6 +83,16 @@ public final class TestSupport {
         } finally {
             SERVER.endpoint(endpoint, working);
         }
+    }
+
+    /** Runs the steps while the endpoint answers HTTP 404 and waits for the api_error toast that a failed call shows. */
+    public static void showsApiError(String endpoint, Runnable steps) {
+        String apiError = RuntimeEnvironment.getApplication().getString(R.string.api_error);
+        ShadowToast.reset();
+        whileDown(endpoint, () -> {
+            steps.run();
+            waitFor(() -> apiError.equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     /**

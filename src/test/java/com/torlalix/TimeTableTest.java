@@ -146,10 +146,7 @@ public class TimeTableTest {
         TestSupport.waitFor(() -> "Unknown period".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(shown, periods.getAdapter().getItemCount());
 
-        TestSupport.whileDown("DeleteTimeTable", () -> {
-            clickInRow(periods, "9:45 AM - 10:30 AM", R.id.imgDelete);
-            TestSupport.waitFor(() -> screen.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
-        });
+        TestSupport.showsApiError("DeleteTimeTable", () -> clickInRow(periods, "9:45 AM - 10:30 AM", R.id.imgDelete));
         assertEquals(shown, periods.getAdapter().getItemCount());
     }
 
