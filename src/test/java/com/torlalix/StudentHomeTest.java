@@ -172,11 +172,18 @@ public class StudentHomeTest {
     }
 
     @Test
-    public void bellTabReportsAnErrorReplyAndDropsAFailureAfterHomeCloses() {
+    public void bellTabReportsAnErrorReplyKeepingItsListAndDropsAFailureAfterHomeCloses() {
+        JsonArray saved = TestSupport.state().list("notifications").deepCopy();
         TestSupport.signIn("ST1001");
         ActivityController<STHomeActivity> controller = Robolectric.buildActivity(STHomeActivity.class).setup();
         TabLayout tabs = controller.get().findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).select();
+        RecyclerView list = page(controller.get(), 2).getView().findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        TestSupport.state().root().add("notifications", saved);
+        tabs.getTabAt(0).select();
         TestSupport.showsApiError("Notification", () -> tabs.getTabAt(2).select());
+        assertEquals(3, list.getAdapter().getItemCount());
         tabs.getTabAt(0).select();
         Dialog[] dialog = new Dialog[1];
         TestSupport.failingAfter(() -> {

@@ -94,18 +94,19 @@ public class NotificationFragment extends Fragment {
                     progressDialog.dismiss();
                     try {
                         Log.e("response", "onResponse: " + response.toString());
-                        // The list is cleared before checking status, so a false status also
+                        // The list is cleared once a body is read, so a false status also
                         // empties the shown list.
-                        notificationList.clear();
                         if (response.body().getStatus()) {
+                            notificationList.clear();
                             notificationList.addAll(response.body().getDatas());
                         } else {
+                            notificationList.clear();
                             Toast.makeText(getContext(), "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         notificationAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        // A missing body (an HTTP error status) lands here after the list was
-                        // cleared: the emptied list is shown with the error onFailure shows.
+                        // A missing body (an HTTP error status) lands here before the list is
+                        // cleared: the list shown stays, with the error onFailure shows.
                         e.printStackTrace();
                         notificationAdapter.notifyDataSetChanged();
                         if (getActivity() != null)
