@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: start, sign-in, the agreement, adding a student, the login footer pages, the autostart prompt. */
+/** Start, sign-in, the agreement, adding a student, the login footer pages, the autostart prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final SchoolApiServer SERVER = TestSupport.server();

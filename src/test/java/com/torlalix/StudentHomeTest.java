@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the student home, its drawer, the notifications and pushes. */
+/** The student home, its drawer, the notifications and pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentHomeTest {
     private static final SchoolApiServer SERVER = TestSupport.server();
