@@ -571,8 +571,8 @@ public interface SCHInterface {
     @GET("survey_result")
     retrofit2.Call<SuveyResults> getResult(
             @Query("id") String id,
-            @Query("student_id") String class_id,
-            @Query("school_id") String student_id,
-            @Query("class_id") String student_id1);
+            @Query("student_id") String student_id,
+            @Query("school_id") String school_id,
+            @Query("class_id") String class_id);
 
 }
