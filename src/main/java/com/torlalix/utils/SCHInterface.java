@@ -555,7 +555,7 @@ public interface SCHInterface {
     //get_surveys_detail
     @GET("get_surveys_detail")
     retrofit2.Call<Question> getQuestion(
-            @Query("id") String class_id,
+            @Query("id") String survey_id,
             @Query("StudentId") String student_id);
 
     //save_survey_response
