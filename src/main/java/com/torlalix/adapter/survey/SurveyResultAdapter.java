@@ -37,9 +37,9 @@ public class SurveyResultAdapter extends RecyclerView.Adapter<SurveyResultAdapte
         // The display number is the position plus one, so position 0 shows "Ques 1" in both the
         // number line and the question line.
         int pos = position + 1;
-        String questionNumberExplain = String.valueOf(pos);
-        holder.txt_num.setText("Ques " + questionNumberExplain);
-        holder.txt_question.setText("Ques " + questionNumberExplain + ": " + list.get(position).getTitle());
+        String questionNumber = String.valueOf(pos);
+        holder.txt_num.setText("Ques " + questionNumber);
+        holder.txt_question.setText("Ques " + questionNumber + ": " + list.get(position).getTitle());
         holder.txt_right.setVisibility(View.VISIBLE);
 
         // getResponse() must be non-null because toString() is called on it. An empty response

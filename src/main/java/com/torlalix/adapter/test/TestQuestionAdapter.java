@@ -64,13 +64,13 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
 
         survey_id = list.get(position).getSurveyId();
 
-        String strD = String.valueOf(position + 1);
+        String questionNumber = String.valueOf(position + 1);
 
         listPos = list.size();
         Log.e("listPos", "onBindViewHolder: " + list.size());
         if (listNextPos == position) {
             holder.ly_main.setVisibility(View.VISIBLE);
-            holder.title.setText("Ques " + strD + ":  " + list.get(position).getTitle());
+            holder.title.setText("Ques " + questionNumber + ":  " + list.get(position).getTitle());
             // A recycled row loses its tick and its choices first.
             holder.radioGroup.clearCheck();
             for (RadioButton option : new RadioButton[]{holder.optionOne, holder.optionTwo, holder.optionThree, holder.optionFour}) {

@@ -37,9 +37,9 @@ public class TestResultAdapter extends RecyclerView.Adapter<TestResultAdapter.My
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
         Log.e("rrrrrrrrrr", "onBindViewHolder: "+list.get(position).getResponse() );
-        String strD = String.valueOf(position + 1);
-        holder.txt_num.setText("Ques " + strD);
-        holder.txt_question.setText("Ques " + strD + ": " + list.get(position).getTitle());
+        String questionNumber = String.valueOf(position + 1);
+        holder.txt_num.setText("Ques " + questionNumber);
+        holder.txt_question.setText("Ques " + questionNumber + ": " + list.get(position).getTitle());
 
 
         // An empty response counts as not attempted. Calling toString means a null response throws
