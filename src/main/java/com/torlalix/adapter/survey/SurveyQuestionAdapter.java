@@ -170,12 +170,12 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                 holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @SuppressLint("ResourceType")
                     @Override
-                    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                        RadioButton radioButton = (RadioButton) radioGroup.findViewById(i);
+                    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                        RadioButton radioButton = (RadioButton) radioGroup.findViewById(checkedId);
 
                         // A cleared group reports -1, and the id may match no button, so both
                         // cases are checked before the hint is read.
-                        if (radioButton != null && i > -1) {
+                        if (radioButton != null && checkedId > -1) {
                             try {
                                 // The choice id is stored in the button's hint
                                 responce_que = radioButton.getHint().toString();

@@ -109,10 +109,10 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
             holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @SuppressLint("ResourceType")
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    RadioButton radioButton = (RadioButton) radioGroup.findViewById(i);
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    RadioButton radioButton = (RadioButton) radioGroup.findViewById(checkedId);
                     // Clearing the group reports -1, and that is not treated as an answer.
-                    if (radioButton != null && i > -1) {
+                    if (radioButton != null && checkedId > -1) {
                         try {
 
                             responce_que = radioButton.getHint().toString();
