@@ -279,8 +279,8 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
             String timeMinute=toTime.split(":")[1].split(" ")[0];
             String timeHour=toTime.split(":")[0];
             String AMPM=toTime.split(":")[1].split(" ")[1];
-            int h = Integer.parseInt(timeMinute);
-            int H = Integer.parseInt(timeHour);
+            int minute = Integer.parseInt(timeMinute);
+            int hour = Integer.parseInt(timeHour);
             String ampmStr="";
 
             if(AMPM.trim().equalsIgnoreCase("AM")){
@@ -290,7 +290,7 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
             }
             // The minute is rebuilt without padding, for example "2:7 PM". SimpleDateFormat's
             // default lenient parsing accepts this.
-            Date date2 = format.parse(H+":"+h+" "+ampmStr);
+            Date date2 = format.parse(hour+":"+minute+" "+ampmStr);
 
 
 
