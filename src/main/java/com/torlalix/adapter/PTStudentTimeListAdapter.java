@@ -115,12 +115,12 @@ public class PTStudentTimeListAdapter extends RecyclerView.Adapter<PTStudentTime
                             SCHInterface apiService = APIClient.getClient().create(SCHInterface.class);
                             // The day sent is the one now selected in the activity's day spinner,
                             // read at click time, not the day the row was loaded for.
-                            Call<PTAddExamTime> support = apiService.getPTDeleteStudentTimeTable(schoolId,
+                            Call<PTAddExamTime> deleteCall = apiService.getPTDeleteStudentTimeTable(schoolId,
                                     PTStudentTimeTableActivity.classId,
                                     itemsList.get(position).getSubjectId(),
                                     itemsList.get(position).getId(), PTStudentTimeTableActivity.daysList.get(PTStudentTimeTableActivity.spinnerDay.getSelectedItemPosition()));
-                            Log.e("Request", "" + support.toString());
-                            support.enqueue(new Callback<PTAddExamTime>() {
+                            Log.e("Request", "" + deleteCall.toString());
+                            deleteCall.enqueue(new Callback<PTAddExamTime>() {
                                 @Override
                                 public void onResponse(Call<PTAddExamTime> call, Response<PTAddExamTime> response) {
 
