@@ -98,19 +98,19 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
                         ptmIntent.putExtra("data","ParentsMeeting");
                         context.startActivity(ptmIntent);
                     }else if (menuList.get(pos).getMenuName().trim().equalsIgnoreCase(context.getResources().getString(R.string.circular))){
-                        Intent newsIntent=new Intent(context, STBasicActivity.class);
-                        newsIntent.putExtra("title",menuList.get(pos).getMenuName());
-                        newsIntent.putExtra("data","Circular");
-                        context.startActivity(newsIntent);
+                        Intent circularIntent=new Intent(context, STBasicActivity.class);
+                        circularIntent.putExtra("title",menuList.get(pos).getMenuName());
+                        circularIntent.putExtra("data","Circular");
+                        context.startActivity(circularIntent);
                     }else if (menuList.get(pos).getMenuName().trim().equalsIgnoreCase(context.getResources().getString(R.string.holiday_event_calendar))){
-                        Intent newsIntent=new Intent(context,STHolidaysEventCalendarActivity.class);
-                        newsIntent.putExtra("title",menuList.get(pos).getMenuName());
-                        context.startActivity(newsIntent);
+                        Intent calendarIntent=new Intent(context,STHolidaysEventCalendarActivity.class);
+                        calendarIntent.putExtra("title",menuList.get(pos).getMenuName());
+                        context.startActivity(calendarIntent);
                     }else if (menuList.get(pos).getMenuName().trim().equalsIgnoreCase(context.getResources().getString(R.string.tours))){
-                        Intent newsIntent=new Intent(context, STBasicActivity.class);
-                        newsIntent.putExtra("title",menuList.get(pos).getMenuName());
-                        newsIntent.putExtra("data","Tour");
-                        context.startActivity(newsIntent);
+                        Intent tourIntent=new Intent(context, STBasicActivity.class);
+                        tourIntent.putExtra("title",menuList.get(pos).getMenuName());
+                        tourIntent.putExtra("data","Tour");
+                        context.startActivity(tourIntent);
                     }else if (menuList.get(pos).getMenuName().trim().equalsIgnoreCase(context.getResources().getString(R.string.logout))){
                         // Logout blanks the stored session values, then opens the login screen and
                         // finishes this activity so Back does not return to it.
