@@ -20,6 +20,7 @@ import com.torlalix.PTStudentClassActivity2;
 import com.torlalix.R;
 import com.torlalix.activity.PTBusActivity;
 import com.torlalix.model.PTDashboardContent;
+import com.torlalix.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -65,10 +66,10 @@ public class PTDashboardAdapter extends RecyclerView.Adapter<PTDashboardAdapter.
                     }
                     PTDashboardContent dataModel = itemList.get(Integer.parseInt(v.getTag().toString().trim()));
                     // Item ids are fixed codes: an id that matches no branch does nothing on tap.
-                    if (dataModel.getItemId() == 1) {
+                    if (dataModel.getItemId() == Constant.PT_MENU_GALLERY) {
                         Intent intent = new Intent(context, PTGalleryActivity.class);
                         context.startActivity(intent);
-                    } else if (dataModel.getItemId() == 5) {
+                    } else if (dataModel.getItemId() == Constant.PT_MENU_EXAM_SCHEDULE) {
                         Intent intent = new Intent(context, PTStudentClassActivity.class);
                         intent.putExtra("title",dataModel.getItemName());
                         // "privous_action" is the key the class-selection screen reads to know
@@ -76,50 +77,50 @@ public class PTDashboardAdapter extends RecyclerView.Adapter<PTDashboardAdapter.
                         // are.
                         intent.putExtra("privous_action", "exame_schedule");
                         context.startActivity(intent);
-                    }  else if (dataModel.getItemId() == 7) {
+                    }  else if (dataModel.getItemId() == Constant.PT_MENU_SUBJECT_TEACHER) {
                         Intent intent = new Intent(context, PTStudentClassActivity.class);
                         intent.putExtra("title",dataModel.getItemName());
                         intent.putExtra("privous_action", "subject_teacher");
                         context.startActivity(intent);
-                    } else if (dataModel.getItemId() == 9) {
+                    } else if (dataModel.getItemId() == Constant.PT_MENU_STUDENT_TIME_TABLE) {
                         Intent intent = new Intent(context, PTStudentClassActivity.class);
                         intent.putExtra("title",dataModel.getItemName());
                         intent.putExtra("privous_action", "time_table");
                         context.startActivity(intent);
-                    }else if (dataModel.getItemId() == 10) {
+                    }else if (dataModel.getItemId() == Constant.PT_MENU_EVENT_CALENDAR) {
                         Intent intent = new Intent(context, PTEventCalenderActivity.class);
                         intent.putExtra("title",dataModel.getItemName());
                         context.startActivity(intent);
-                    }else if (dataModel.getItemId() == 11) {
+                    }else if (dataModel.getItemId() == Constant.PT_MENU_HOMEWORK_ASSIGNMENT) {
                         Intent intent = new Intent(context, PTStudentClassActivity.class);
                         intent.putExtra("title",dataModel.getItemName());
                         intent.putExtra("privous_action", "homework_assignment");
                         context.startActivity(intent);
-                    }else if (dataModel.getItemId() == 13) {
+                    }else if (dataModel.getItemId() == Constant.PT_MENU_ATTENDANCE) {
                         Intent intent = new Intent(context, PTStudentClassActivity.class);
                         intent.putExtra("title",dataModel.getItemName());
                         intent.putExtra("privous_action", "attendance");
                         context.startActivity(intent);
-                    }else if (dataModel.getItemId() == 14) {
+                    }else if (dataModel.getItemId() == Constant.PT_MENU_REPORTS) {
                         Intent intent = new Intent(context, PTReportTypeActivity.class);
                         intent.putExtra("title",dataModel.getItemName());
                         context.startActivity(intent);
                     }
-                    else if (dataModel.getItemId() == 2 ||
-                            dataModel.getItemId() == 3 ||
-                            dataModel.getItemId() == 4 ||
-                            dataModel.getItemId() == 6 ||
-                            dataModel.getItemId() == 15) {
+                    else if (dataModel.getItemId() == Constant.PT_MENU_SUVICHAR ||
+                            dataModel.getItemId() == Constant.PT_MENU_NEWS ||
+                            dataModel.getItemId() == Constant.PT_MENU_CIRCULAR_NOTICE ||
+                            dataModel.getItemId() == Constant.PT_MENU_SCHOOL_TOUR ||
+                            dataModel.getItemId() == Constant.PT_MENU_KNOWLEDGE) {
                         Intent intent = new Intent(context, PTBasicActivity.class);
                         intent.putExtra("title",dataModel.getItemName());
                         context.startActivity(intent);
                     }
-                    else if(dataModel.getItemId() == 8){
+                    else if(dataModel.getItemId() == Constant.PT_MENU_QUIZ){
                         Intent intent = new Intent(context, PTStudentClassActivity2.class);
                         intent.putExtra("title", dataModel.getItemName());
                         intent.putExtra("privous_action", "quiz");
                         context.startActivity(intent);
-                    }else if(dataModel.getItemId() == 12){
+                    }else if(dataModel.getItemId() == Constant.PT_MENU_PTM){
                         Intent intent = new Intent(context, PTStudentClassActivity2.class);
                         intent.putExtra("title", dataModel.getItemName());
                         intent.putExtra("privous_action", "ptm");
