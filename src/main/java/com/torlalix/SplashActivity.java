@@ -21,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.torlalix.utils.AppPreferences;
+import com.torlalix.utils.Constant;
 import com.torlalix.utils.Utils;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -84,7 +85,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results for any other request code are ignored.
-        if (requestCode == 100) {
+        if (requestCode == Constant.PERMISSION_READ_STATE) {
             // Both the first and the second result must be granted; otherwise the permission is
             // requested again, so routing does not begin until it is granted.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
