@@ -43,6 +43,7 @@ import com.torlalix.utils.APIClient;
 import com.torlalix.utils.AppPreferences;
 import com.torlalix.utils.CircleImageView;
 import com.torlalix.utils.Config;
+import com.torlalix.utils.Constant;
 import com.torlalix.utils.SCHInterface;
 import com.torlalix.utils.Utils;
 import com.bumptech.glide.Glide;
@@ -241,7 +242,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                         findViewById(R.id.textSuvichar).setVisibility(View.GONE);
                         tabLayout.getTabAt(2).setIcon(R.drawable.ic_notification_white);
                     } else {
-                        if (NoificationStatus != 1) {
+                        if (NoificationStatus != Constant.NOTIFICATION_UNREAD) {
                             findViewById(R.id.textSuvichar).setVisibility(View.VISIBLE);
                             tabLayout.getTabAt(2).setIcon(R.drawable.ic_notification);
                         }
@@ -298,7 +299,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                         NoificationStatus = response.body().getNotificationStatus();
                         if (tabLayout.getSelectedTabPosition()==2) {
                             try {
-                                if (response.body().getNotificationStatus() == 1) {
+                                if (response.body().getNotificationStatus() == Constant.NOTIFICATION_UNREAD) {
                                     // instantiateItem is used to get the already-added page-2
                                     // fragment so its list can be refreshed.
                                     NotificationFragment fragment = (NotificationFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
@@ -311,7 +312,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                                 e.printStackTrace();
                             }
                         } else {
-                            if (response.body().getNotificationStatus() == 1) {
+                            if (response.body().getNotificationStatus() == Constant.NOTIFICATION_UNREAD) {
                                 tabLayout.getTabAt(2).setIcon(R.drawable.ic_notification_red);
                             }
                         }
