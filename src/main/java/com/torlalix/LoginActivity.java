@@ -276,9 +276,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                     // value.
                                                     if (schoolName != null && !schoolName.trim().isEmpty()) {
                                                         try {
-                                                            String parts = Utils.getFirstLatterCapital(schoolName);
-                                                            if (parts != null && !parts.trim().isEmpty()) {
-                                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + parts);
+                                                            String capitalizedName = Utils.getFirstLatterCapital(schoolName);
+                                                            if (capitalizedName != null && !capitalizedName.trim().isEmpty()) {
+                                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalizedName);
                                                             } else {
                                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + ptLogin.getSchoolName());
 
@@ -309,9 +309,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                     String schoolName = ptLogin.getSchoolName();
                                                     if (schoolName != null && !schoolName.trim().isEmpty()) {
                                                         try {
-                                                            String parts = Utils.getFirstLatterCapital(schoolName);
-                                                            if (parts != null && !parts.trim().isEmpty()) {
-                                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + parts);
+                                                            String capitalizedName = Utils.getFirstLatterCapital(schoolName);
+                                                            if (capitalizedName != null && !capitalizedName.trim().isEmpty()) {
+                                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalizedName);
                                                             } else {
                                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + ptLogin.getSchoolName());
                                                             }
