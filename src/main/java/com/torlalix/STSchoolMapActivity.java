@@ -146,7 +146,7 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
 
                                             googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                                                 @Override
-                                                public View getInfoWindow(Marker arg0) {
+                                                public View getInfoWindow(Marker marker) {
                                                     return null;
                                                 }
 
@@ -247,7 +247,7 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
                                                 // left in place serves all markers.
                                                 googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                                                     @Override
-                                                    public View getInfoWindow(Marker arg0) {
+                                                    public View getInfoWindow(Marker marker) {
                                                         return null;
                                                     }
 
