@@ -73,8 +73,8 @@ public class STAdministratorActivity extends AppCompatActivity {
 
             // The request depends only on the "school_id" preference, and enqueue runs it off the
             // main thread.
-            Call<STAdministrator> call2 = schInterface.getSTAdministrator(AppPreferences.getPrefs(STAdministratorActivity.this).getStringValue("school_id") );
-            call2.enqueue(new Callback<STAdministrator>() {
+            Call<STAdministrator> call = schInterface.getSTAdministrator(AppPreferences.getPrefs(STAdministratorActivity.this).getStringValue("school_id") );
+            call.enqueue(new Callback<STAdministrator>() {
                 @Override
                 public void onResponse(Call<STAdministrator> call, Response<STAdministrator> response) {
                     // The dialog is dismissed before the body is read, so it still closes if the

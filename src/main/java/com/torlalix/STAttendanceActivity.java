@@ -233,8 +233,8 @@ public class STAttendanceActivity extends AppCompatActivity {
             SCHInterface schInterface = APIClient.getClient().create(SCHInterface.class);
             // Calendar.MONTH counts from zero, so one is added. For example, MONTH 2 is sent as
             // "3". The year and type are sent as plain strings.
-            Call<STAttendanceList> call2 = schInterface.getSTAttendance(AppPreferences.getPrefs(STAttendanceActivity.this).getStringValue("school_id"), AppPreferences.getPrefs(STAttendanceActivity.this).getStringValue("st_classID"), AppPreferences.getPrefs(STAttendanceActivity.this).getStringValue("user_id"), (calendar.get(Calendar.MONTH) + 1) + "", "" + type, calendar.get(Calendar.YEAR) + "");
-            call2.enqueue(new Callback<STAttendanceList>() {
+            Call<STAttendanceList> call = schInterface.getSTAttendance(AppPreferences.getPrefs(STAttendanceActivity.this).getStringValue("school_id"), AppPreferences.getPrefs(STAttendanceActivity.this).getStringValue("st_classID"), AppPreferences.getPrefs(STAttendanceActivity.this).getStringValue("user_id"), (calendar.get(Calendar.MONTH) + 1) + "", "" + type, calendar.get(Calendar.YEAR) + "");
+            call.enqueue(new Callback<STAttendanceList>() {
                 @Override
                 public void onResponse(Call<STAttendanceList> call, Response<STAttendanceList> response) {
 

@@ -70,8 +70,8 @@ public class STBasicActivity extends AppCompatActivity {
 
             // The request is scoped to the user through "user_id". The "data" extra is passed
             // without a check and may be null.
-            Call<PTBasicTextInfo> call2 = schInterface.getPTBasicTextInfo(AppPreferences.getPrefs(STBasicActivity.this).getStringValue("school_id"), getIntent().getStringExtra("data"), AppPreferences.getPrefs(STBasicActivity.this).getStringValue("user_id"));
-            call2.enqueue(new Callback<PTBasicTextInfo>() {
+            Call<PTBasicTextInfo> call = schInterface.getPTBasicTextInfo(AppPreferences.getPrefs(STBasicActivity.this).getStringValue("school_id"), getIntent().getStringExtra("data"), AppPreferences.getPrefs(STBasicActivity.this).getStringValue("user_id"));
+            call.enqueue(new Callback<PTBasicTextInfo>() {
                 @Override
                 public void onResponse(Call<PTBasicTextInfo> call, Response<PTBasicTextInfo> response) {
                     // The dialog is dismissed first, so a body that throws below cannot leave it

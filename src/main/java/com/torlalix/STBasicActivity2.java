@@ -70,8 +70,8 @@ public class STBasicActivity2 extends AppCompatActivity {
 
             // The request is scoped by "st_classID" rather than by user, so every student in the
             // class gets the same text for a given "data" value, which may be null.
-            Call<PTBasicTextInfo> call2 = schInterface.getPTBasicTextInfoByClass(AppPreferences.getPrefs(STBasicActivity2.this).getStringValue("school_id"), getIntent().getStringExtra("data"), AppPreferences.getPrefs(STBasicActivity2.this).getStringValue("st_classID"));
-            call2.enqueue(new Callback<PTBasicTextInfo>() {
+            Call<PTBasicTextInfo> call = schInterface.getPTBasicTextInfoByClass(AppPreferences.getPrefs(STBasicActivity2.this).getStringValue("school_id"), getIntent().getStringExtra("data"), AppPreferences.getPrefs(STBasicActivity2.this).getStringValue("st_classID"));
+            call.enqueue(new Callback<PTBasicTextInfo>() {
                 @Override
                 public void onResponse(Call<PTBasicTextInfo> call, Response<PTBasicTextInfo> response) {
                     // The dialog is dismissed before the body is read, so it closes even if
