@@ -336,35 +336,35 @@ public class STAttendanceActivity extends AppCompatActivity {
      * Builds the list of days from the first date to the second, both included, by stepping one
      * day at a time. If the end is before the start, the list is empty.
      */
-    private static List<Date> getDates(String dateString1, String dateString2) {
+    private static List<Date> getDates(String startDate, String endDate) {
 
 
         ArrayList<Date> dates = new ArrayList<Date>();
         // Server dates must be day-month-year with two-digit fields separated by dashes, and they
         // are parsed in the device's default locale.
-        DateFormat df1 = new SimpleDateFormat("dd-MM-yyyy");
+        DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
 
-        Date date1 = null;
-        Date date2 = null;
+        Date fromDate = null;
+        Date toDate = null;
 
         try {
-            date1 = df1.parse(dateString1);
-            date2 = df1.parse(dateString2);
+            fromDate = formatter.parse(startDate);
+            toDate = formatter.parse(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
+        Calendar fromCalendar = Calendar.getInstance();
+        fromCalendar.setTime(fromDate);
 
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(date2);
+        Calendar toCalendar = Calendar.getInstance();
+        toCalendar.setTime(toDate);
 
         // The condition is "not after" rather than "before", so the end date itself is added.
         // Equal dates give a list of one.
-        while (!cal1.after(cal2)) {
-            dates.add(cal1.getTime());
-            cal1.add(Calendar.DATE, 1);
+        while (!fromCalendar.after(toCalendar)) {
+            dates.add(fromCalendar.getTime());
+            fromCalendar.add(Calendar.DATE, 1);
         }
         return dates;
     }

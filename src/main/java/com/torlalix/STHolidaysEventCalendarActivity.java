@@ -257,33 +257,33 @@ public class STHolidaysEventCalendarActivity extends AppCompatActivity implement
      * Returns every day from the first date to the second inclusive, both in dd-MM-yyyy; for
      * example "30-01-2024" to "02-02-2024" gives four dates.
      */
-    private static List<Date> getDates(String dateString1, String dateString2)
+    private static List<Date> getDates(String startDate, String endDate)
     {
         ArrayList<Date> dates = new ArrayList<Date>();
-        SimpleDateFormat df1 = new SimpleDateFormat("dd-MM-yyyy");
-        Date date1 = null;
-        Date date2 = null;
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+        Date fromDate = null;
+        Date toDate = null;
 
         // If either string fails to parse, its date stays null and setTime below throws; the
         // caller's catch skips that item.
         try {
-            date1 = df1.parse(dateString1);
-            date2 = df1.parse(dateString2);
+            fromDate = formatter.parse(startDate);
+            toDate = formatter.parse(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(date2);
+        Calendar fromCalendar = Calendar.getInstance();
+        fromCalendar.setTime(fromDate);
+        Calendar toCalendar = Calendar.getInstance();
+        toCalendar.setTime(toDate);
 
 
         // When the end precedes the start the loop never runs and the list is empty; equal dates
         // give one day.
-        while (!cal1.after(cal2)) {
-            dates.add(cal1.getTime());
-            cal1.add(Calendar.DATE, 1);
+        while (!fromCalendar.after(toCalendar)) {
+            dates.add(fromCalendar.getTime());
+            fromCalendar.add(Calendar.DATE, 1);
         }
         return dates;
     }
