@@ -115,17 +115,17 @@ public class STTimeTableActivity extends AppCompatActivity implements View.OnCli
 
         spinnerDay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 try {
                     // Clearing before the new request removes the previous day's rows at once, so
                     // they are never shown under the newly chosen day.
                     itemList.clear();
                     timetableAdapter.notifyDataSetChanged();
-                    if (!daysList.get(i).trim().equalsIgnoreCase("Select Day")) {
+                    if (!daysList.get(position).trim().equalsIgnoreCase("Select Day")) {
                         // The untrimmed spinner text is sent to the server, while daySelected
                         // keeps the trimmed form.
-                        getTimeTable(daysList.get(i));
-                        daySelected = daysList.get(i).trim();
+                        getTimeTable(daysList.get(position));
+                        daySelected = daysList.get(position).trim();
                     } else {
                         daySelected = "";
                     }
