@@ -3,9 +3,9 @@
  * each entry's details be edited and saved. A student launch hides the submit button and fetches
  * nothing. Otherwise the date defaults to today, the list is fetched for school, class, user and
  * date, and picking another date refetches it. Submitting saves rows one request at a time:
- * updateHomeWork sends a row, and its callback either advances the shared val counter to the next
- * row or, at the row flagged last, dismisses the dialog and reloads. The date and permit flag are
- * public static, so they outlive this instance.
+ * updateHomeWork sends a row, and its callback either advances the shared saveIndex counter to the
+ * next row or, at the row flagged last, dismisses the dialog and reloads. The date and permit flag
+ * are public static, so they outlive this instance.
  */
 package com.torlalix;
 
@@ -62,7 +62,7 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
     /**
      * Index of the row currently being saved, shared by the callbacks of the submit chain.
      */
-    int val = 0;
+    int saveIndex = 0;
     /**
      * Set from each fetch response: for a date other than today the server's permit (1 hides
      * submit, 0 shows it); for today 0.
@@ -174,8 +174,8 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
             case R.id.btnSubmit:
                 if (Utils.isNetworkConnected(this, true)) {
                     // each submit saves all rows, starting from the first
-                    val = 0;
-                    updateHomeWork(val);
+                    saveIndex = 0;
+                    updateHomeWork(saveIndex);
                 }
                 break;
         }
@@ -285,7 +285,7 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
                             Log.e("responce_homwwoek", "onResponse: " + response.toString());
                             // The item's last-row flag, not the list size, ends the chain. With
                             // three rows and the third flagged, responses for rows 0 and 1 raise
-                            // val to 1 and then 2. The response for row 2 then dismisses the
+                            // saveIndex to 1 and then 2. The response for row 2 then dismisses the
                             // dialog, reloads the list and toasts the server message.
                             if (assignmentList.get(finalIndex).isLastRow()) {
                                 dialog.dismiss();
@@ -296,9 +296,9 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
                             } else {
                                 // The next row is sent only after this row's response arrives,
                                 // whatever its status, so saves run strictly in order.
-                                val = val + 1;
+                                saveIndex = saveIndex + 1;
                                 if (Utils.isNetworkConnected(HomeworkAssignmentActivity.this, true)) {
-                                    updateHomeWork(val);
+                                    updateHomeWork(saveIndex);
                                 }
                             }
                         } catch (Exception e) {
