@@ -97,7 +97,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
     /**
      * Id of the most recent enqueued download. downloadReceiver queries its status by this id.
      */
-    long did;
+    long downloadId;
     Calendar currentCalendar = Calendar.getInstance();
     boolean flagMonth = false;
     /**
@@ -312,9 +312,9 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
         yearList.clear();
         Calendar calendar = Calendar.getInstance();
 
-        int get = calendar.get(Calendar.YEAR);
-        yearList.add("" + (get - 1));
-        yearList.add("" + get);
+        int currentYear = calendar.get(Calendar.YEAR);
+        yearList.add("" + (currentYear - 1));
+        yearList.add("" + currentYear);
 
         spinnerYear = findViewById(R.id.spinnerYear);
         adapterYear = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, yearList);
@@ -323,7 +323,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
 
         if (yearList.size() >= 1) {
             spinnerYear.setSelection(1);
-            year = "" + get;
+            year = "" + currentYear;
         }
 
         Log.e("Year", "" + year);
@@ -533,7 +533,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
                 // Save the report in the root of the external storage
                 request.setDestinationUri(Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + reportFileName));
                 // Keep the download id so the receiver can look up its status
-                did = dManager.enqueue(request);
+                downloadId = dManager.enqueue(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -555,12 +555,12 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             // Looks up the stored id rather than the id carried in the broadcast, so it reports on
             // the most recent enqueue whichever download finished.
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(did);
+            query.setFilterById(downloadId);
             Cursor c = dManager.query(query);
             if (c.moveToFirst()) {
                 String title = "";

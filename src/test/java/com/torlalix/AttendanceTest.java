@@ -154,7 +154,7 @@ public class AttendanceTest {
         screen.findViewById(R.id.textExportExcel).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
-        ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(screen.did));
+        ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(screen.downloadId));
         String url = Config.ATTENDANCE_REPORT_URL + "?SchoolId=1&ClassId=2&Month=" + month.getMonthValue() + "&Year=" + month.getYear();
         assertEquals(url, request.getUri().toString());
         assertTrue(request.getDestination().toString(), request.getDestination().toString().endsWith("_V-B_" + monthName + "_Report.xls"));
