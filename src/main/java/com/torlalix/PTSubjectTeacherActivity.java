@@ -2,8 +2,8 @@
  * Lists the subjects of one class with an editable teacher name for each and saves the edits back
  * to the server. onCreate reads the class extras, binds the adapter to subjectTeacherList and
  * loads the rows. Save then reads each row's EditText, copies the text into the list and sends one
- * update request per subject. progressDialog and the value counter are shared by all those update
- * callbacks to decide when saving is finished.
+ * update request per subject. progressDialog and the savedCount counter are shared by all those
+ * update callbacks to decide when saving is finished.
  */
 package com.torlalix;
 
@@ -47,7 +47,7 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
     /**
      * Counts the successful update responses of the current save; each Save resets it to 0.
      */
-    int value = 0;
+    int savedCount = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
             if (Utils.isNetworkConnected(this, true) && subjectTeacherList.size() > 0) {
                 progressDialog = Utils.getProgressDialog(this);
                 progressDialog.show();
-                value = 0;
+                savedCount = 0;
                 // Sends one request per adapter row without waiting for the previous one, so
                 // responses can arrive in any order.
                 for (int i = 0; i < subjectTeacherAdapter.getItemCount(); i++) {
@@ -150,8 +150,8 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                         // findViewHolderForAdapterPosition returns null for rows that are not laid
                         // out; the resulting exception is caught below, and that row keeps its old
                         // name and sends no request.
-                        PTSubjectTeacherAdapter.TeacherViewHolder view1 = (PTSubjectTeacherAdapter.TeacherViewHolder) recyclerTeacher.findViewHolderForAdapterPosition(i);
-                        EditText edtTeacherName = view1.edtTeacherName;
+                        PTSubjectTeacherAdapter.TeacherViewHolder holder = (PTSubjectTeacherAdapter.TeacherViewHolder) recyclerTeacher.findViewHolderForAdapterPosition(i);
+                        EditText edtTeacherName = holder.edtTeacherName;
                         // The trimmed text is stored in the model first so the request below sends
                         // the edited name.
                         subjectTeacherList.get(i).setTeacherName(edtTeacherName.getText().toString().trim());
@@ -162,10 +162,10 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                                     if (response.body().getStatus()) {
                                         // Retrofit delivers these callbacks on the main thread, so
                                         // all updates to this counter happen on one thread.
-                                        value++;
+                                        savedCount++;
                                         // The dialog closes once every subject has answered: with
                                         // 4 subjects, on the 4th successful response.
-                                        if (value == subjectTeacherList.size()) {
+                                        if (savedCount == subjectTeacherList.size()) {
                                             if (progressDialog.isShowing()) {
                                                 progressDialog.dismiss();
                                                 Toast.makeText(PTSubjectTeacherActivity.this, "" + response.body().getMesssage(), Toast.LENGTH_SHORT).show();
