@@ -89,14 +89,14 @@ public class PTStudentClassActivity2 extends AppCompatActivity {
                             classList.addAll(ptClass.getData());
 
                             //add an "All" entry covering every class
-                            PTClass.Datum temp = new PTClass.Datum();
+                            PTClass.Datum allEntry = new PTClass.Datum();
                             // Id "0" stands for every class; it is also the default classId that
                             // PTSubjectTeacherActivity falls back to when none is passed.
-                            temp.setClassId("0");
-                            temp.setClassName("All");
+                            allEntry.setClassId("0");
+                            allEntry.setClassName("All");
                             // Added last, so "All" is always the final cell: after 5 server
                             // classes it is the 6th.
-                            classList.add(temp);
+                            classList.add(allEntry);
 
                         } else {
                             Toast.makeText(PTStudentClassActivity2.this, "" + ptClass.getMesssage(), Toast.LENGTH_SHORT).show();
