@@ -322,20 +322,20 @@ public class PTStudentTimeTableActivity extends AppCompatActivity implements Vie
                     Log.e("response", "" + response.toString());
 
                     try {
-                        PTStudentTimeTable obj = response.body();
+                        PTStudentTimeTable timeTable = response.body();
                         // A null body throws here and lands in the catch, so itemsList stays empty
                         // and the card is hidden below.
-                        if (obj.getStatus()) {
+                        if (timeTable.getStatus()) {
 
-                            if (obj.getItemList() != null) {
-                                itemsList.addAll(obj.getItemList());
+                            if (timeTable.getItemList() != null) {
+                                itemsList.addAll(timeTable.getItemList());
                             }
-                            if (obj.getDays() != null) {
+                            if (timeTable.getDays() != null) {
                                 // A size of 1 means only the placeholder is present, so this is
                                 // the first load. The spinner is filled, any returned slots are
                                 // dropped and the user is asked to choose a day.
                                 if (daysList.size() <= 1) {
-                                    daysList.addAll(obj.getDays());
+                                    daysList.addAll(timeTable.getDays());
                                     dayAdapter.notifyDataSetChanged();
                                     itemsList.clear();
                                     Toast.makeText(PTStudentTimeTableActivity.this, "Please select day", Toast.LENGTH_SHORT).show();
@@ -347,12 +347,12 @@ public class PTStudentTimeTableActivity extends AppCompatActivity implements Vie
                                     }
                                 }
                             }
-                            if (obj.getSubject() != null) {
+                            if (timeTable.getSubject() != null) {
                                 // Subjects are added only once. The name list is built from the
                                 // whole object list, placeholder included, so both lists keep
                                 // "Select Subject" at index 0 and stay aligned.
                                 if (subjecstList.size() <= 1) {
-                                    subjecstList.addAll(obj.getSubject());
+                                    subjecstList.addAll(timeTable.getSubject());
 
                                     itemsList.clear();
 
@@ -363,7 +363,7 @@ public class PTStudentTimeTableActivity extends AppCompatActivity implements Vie
                                 subjectAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            Toast.makeText(PTStudentTimeTableActivity.this, "" + obj.getMesssage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PTStudentTimeTableActivity.this, "" + timeTable.getMesssage(), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -457,13 +457,13 @@ public class PTStudentTimeTableActivity extends AppCompatActivity implements Vie
 
 
                                     try {
-                                        PTAddExamTime obj = response.body();
-                                        if (obj.getStatus()) {
-                                            Toast.makeText(PTStudentTimeTableActivity.this, "" + obj.getMesssage(), Toast.LENGTH_SHORT).show();
+                                        PTAddExamTime added = response.body();
+                                        if (added.getStatus()) {
+                                            Toast.makeText(PTStudentTimeTableActivity.this, "" + added.getMesssage(), Toast.LENGTH_SHORT).show();
                                             // Only a successful status that carries items replaces
                                             // the list and resets both time labels; any other
                                             // outcome leaves them unchanged.
-                                            if (obj.getItemList() != null) {
+                                            if (added.getItemList() != null) {
                                                 itemsList.clear();
                                                 ((TextView) findViewById(R.id.textTimeFrom)).setText(getResources().getString(R.string.pt_select_time));
                                                 ((TextView) findViewById(R.id.textTimeTo)).setText(getResources().getString(R.string.pt_select_time));
@@ -472,21 +472,21 @@ public class PTStudentTimeTableActivity extends AppCompatActivity implements Vie
                                                 // item is copied field by field into the type the
                                                 // list adapter holds; fields beyond these five are
                                                 // not carried over.
-                                                for (PTAddExamTime.ItemList item : obj.getItemList()) {
+                                                for (PTAddExamTime.ItemList item : added.getItemList()) {
 
-                                                    PTStudentTimeTable.ItemList ob = new PTStudentTimeTable.ItemList();
+                                                    PTStudentTimeTable.ItemList slot = new PTStudentTimeTable.ItemList();
 
-                                                    ob.setFromTime(item.getFromTime());
-                                                    ob.setToTime(item.getToTime());
-                                                    ob.setId(item.getId());
-                                                    ob.setSubjectId(item.getSubjectId());
-                                                    ob.setSubjectName(item.getSubjectName());
+                                                    slot.setFromTime(item.getFromTime());
+                                                    slot.setToTime(item.getToTime());
+                                                    slot.setId(item.getId());
+                                                    slot.setSubjectId(item.getSubjectId());
+                                                    slot.setSubjectName(item.getSubjectName());
 
-                                                    itemsList.add(ob);
+                                                    itemsList.add(slot);
                                                 }
                                             }
                                         } else {
-                                            Toast.makeText(PTStudentTimeTableActivity.this, "" + obj.getMesssage(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(PTStudentTimeTableActivity.this, "" + added.getMesssage(), Toast.LENGTH_SHORT).show();
                                         }
 
                                     } catch (Exception e) {
