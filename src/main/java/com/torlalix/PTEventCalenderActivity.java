@@ -517,8 +517,8 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
      * Applies the radio look for a stored entry type; any value other than "event" (ignoring case
      * and surrounding spaces) is shown and kept as "holiday".
      */
-    private void setEvent(String s) {
-        if (s.trim().equalsIgnoreCase("event")) {
+    private void setEvent(String type) {
+        if (type.trim().equalsIgnoreCase("event")) {
             eventDialog.findViewById(R.id.viewRadioEvent).setBackground(getResources().getDrawable(R.drawable.radio_button_selected));
             ((TextView) eventDialog.findViewById(R.id.textRadioEvent)).setTextColor(getResources().getColor(R.color.colorPrimary));
 
