@@ -714,8 +714,7 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
         // An end before the start gives an empty list, and equal ends give one Date; each Date
         // carries the parsed midnight time.
         while (!fromCalendar.after(toCalendar)) {
-            Date getDate = fromCalendar.getTime();
-            dates.add(getDate);
+            dates.add(fromCalendar.getTime());
             fromCalendar.add(Calendar.DATE, 1);
         }
         return dates;
