@@ -2,11 +2,11 @@
  * Shows a grid of menu tiles whose set depends on the roles the server returns for the stored
  * user, with a header of school and user names, a student search dialog and a logout button.
  * onCreate reads names from AppPreferences, connects the grid to itemList through
- * PTDashboardAdapter and sets flag, so the first onResume, and every later return to the screen,
- * calls getUserRoles. That method fetches a PTDashboardMenu with Retrofit, rebuilds itemList from
- * the sorted role keys and then tells the adapter to redraw. A user status from the server can
- * instead end the session, clearing stored login values and opening LoginActivity, where the
- * logout button also leads.
+ * PTDashboardAdapter and sets reloadOnResume, so the first onResume, and every later return to the
+ * screen, calls getUserRoles. That method fetches a PTDashboardMenu with Retrofit, rebuilds
+ * itemList from the sorted role keys and then tells the adapter to redraw. A user status from the
+ * server can instead end the session, clearing stored login values and opening LoginActivity, where
+ * the logout button also leads.
  */
 package com.torlalix;
 
@@ -73,7 +73,7 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
      * Gates onResume: when true, a resume loads roles; when false, a resume only sets it true.
      * onCreate sets it true before the first onResume, so the load also runs on that first resume.
      */
-    public boolean flag = false;
+    public boolean reloadOnResume = false;
     /**
      * Set to 1 each time a successful response has been turned into tiles; failures and error
      * statuses leave it unchanged.
@@ -101,7 +101,7 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
 
         // Set before the lifecycle reaches onResume, so the roles request starts on that first
         // resume instead of being skipped.
-        flag = true;
+        reloadOnResume = true;
 
         // Tapping the search area opens the student search dialog; it does not touch the role
         // tiles.
@@ -186,12 +186,12 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        // Because onCreate sets flag, this branch runs on every resume, so coming back from a
-        // tile's screen or from search fetches the roles again and rebuilds the grid.
-        if(flag) {
+        // Because onCreate sets reloadOnResume, this branch runs on every resume, so coming back
+        // from a tile's screen or from search fetches the roles again and rebuilds the grid.
+        if(reloadOnResume) {
             getUserRoles();
         } else {
-            flag = true;
+            reloadOnResume = true;
         }
     }
 

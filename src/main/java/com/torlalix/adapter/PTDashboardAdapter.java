@@ -57,10 +57,10 @@ public class PTDashboardAdapter extends RecyclerView.Adapter<PTDashboardAdapter.
             @Override
             public void onClick(View v) {
                 if (v.getTag() instanceof Integer) {
-                    // Clears the dashboard flag before navigating; if the context is not a
-                    // PTDashboardActivity, the cast failure is only logged.
+                    // Clears the dashboard's reloadOnResume before navigating; if the context is
+                    // not a PTDashboardActivity, the cast failure is only logged.
                     try {
-                        ((PTDashboardActivity)context).flag = false;
+                        ((PTDashboardActivity)context).reloadOnResume = false;
                     }catch (Exception e){
                         e.printStackTrace();
                     }
