@@ -247,18 +247,18 @@ public class PTAttendanceActivity extends AppCompatActivity implements View.OnCl
                         JSONArray jsonArray = new JSONArray();
                         int index = 0;
                         for (StudentListAttendance.Datum data : attendanceList) {
-                            JSONObject jsonObject_ = new JSONObject();
+                            JSONObject studentJson = new JSONObject();
                             // A record without an attendance id gets an empty AttId rather than
                             // none, so every entry carries the same three keys.
                             if (data.getAttId() != null)
-                                jsonObject_.put("AttId", "" + data.getAttId());
+                                studentJson.put("AttId", "" + data.getAttId());
                             else
-                                jsonObject_.put("AttId", "");
-                            jsonObject_.put("UserId", "" + data.getUserId());
-                            jsonObject_.put("IsAbsent", "" + data.getIsAbsent());
+                                studentJson.put("AttId", "");
+                            studentJson.put("UserId", "" + data.getUserId());
+                            studentJson.put("IsAbsent", "" + data.getIsAbsent());
                             // index follows the loop position, so entries land in the same order
                             // as attendanceList.
-                            jsonArray.put(index, jsonObject_);
+                            jsonArray.put(index, studentJson);
                             index++;
                         }
                         jsonObject.put("DataList", jsonArray);
