@@ -567,10 +567,10 @@ public class PTStudentTimeTableActivity extends AppCompatActivity implements Vie
                         || ((TextView) findViewById(R.id.textTimeFrom)).getText().toString().trim().isEmpty()) {
                     Toast.makeText(this, getResources().getString(R.string.err_select_from_time), Toast.LENGTH_SHORT).show();
                 } else {
-                    Calendar cal1 = Calendar.getInstance();
-                    int hour1 = cal1.get(Calendar.HOUR_OF_DAY);
-                    int minute1 = cal1.get(Calendar.MINUTE);
-                    TimePickerDialog timePickerDialog1 = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+                    Calendar toCalendar = Calendar.getInstance();
+                    int toHour = toCalendar.get(Calendar.HOUR_OF_DAY);
+                    int toMinute = toCalendar.get(Calendar.MINUTE);
+                    TimePickerDialog toTimePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                             String dayTime = null;
@@ -610,8 +610,8 @@ public class PTStudentTimeTableActivity extends AppCompatActivity implements Vie
                                 ((TextView) findViewById(R.id.textTimeTo)).setText(aTime);
                             }
                         }
-                    }, hour1, minute1, false);
-                    timePickerDialog1.show();
+                    }, toHour, toMinute, false);
+                    toTimePickerDialog.show();
                 }
                 break;
             case R.id.fab:
