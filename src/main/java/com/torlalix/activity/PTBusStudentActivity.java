@@ -192,11 +192,11 @@ public class PTBusStudentActivity extends AppCompatActivity {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent1 = new Intent(PTBusStudentActivity.this, StudentSearchDetailActivity.class);
+                                Intent intent = new Intent(PTBusStudentActivity.this, StudentSearchDetailActivity.class);
                                 // StudentSearchDetailActivity receives the id under the key
                                 // "user_id".
-                                intent1.putExtra("user_id", userId);
-                                startActivity(intent1);
+                                intent.putExtra("user_id", userId);
+                                startActivity(intent);
                             }
                         });
                         textView.setTextColor(getResources().getColor(R.color.colorLink));
