@@ -73,10 +73,10 @@ public class PTBusStudentActivity extends AppCompatActivity {
         String schoolName = AppPreferences.getPrefs(PTBusStudentActivity.this).getStringValue("school_name");
         textSchoolName.setText(schoolName);
         // Starts the fetch only after the toolbar and school name are set up.
-        getBusMessage();
+        getBusStudents();
     }
 
-    private void getBusMessage() {
+    private void getBusStudents() {
         if (Utils.isNetworkConnected(PTBusStudentActivity.this, true)) {
             dialog = Utils.getProgressDialog(PTBusStudentActivity.this);
             dialog.show();
