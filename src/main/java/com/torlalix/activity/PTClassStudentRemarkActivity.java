@@ -240,15 +240,15 @@ public class PTClassStudentRemarkActivity extends AppCompatActivity {
                                     // If the id is not a String, including when it is null, the
                                     // check fails and the click does nothing.
                                     if (v.getTag() instanceof String) {
-                                        Intent done = new Intent(PTClassStudentRemarkActivity.this, PTRemarkActivity.class);
+                                        Intent remarkIntent = new Intent(PTClassStudentRemarkActivity.this, PTRemarkActivity.class);
                                         // The tag is trimmed before being passed as userId, which
                                         // PTRemarkActivity uses both to load and to save remarks.
-                                        done.putExtra("userId", "" + v.getTag().toString().trim());
+                                        remarkIntent.putExtra("userId", "" + v.getTag().toString().trim());
                                         // classId is this activity's own Intent value; the "" +
                                         // prefix turns null into the text null.
-                                        done.putExtra("classId", "" + classId);
-                                        done.putExtra("title", "" + studentName);
-                                        startActivity(done);
+                                        remarkIntent.putExtra("classId", "" + classId);
+                                        remarkIntent.putExtra("title", "" + studentName);
+                                        startActivity(remarkIntent);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -234,15 +234,15 @@ public class PTReportByClassStudentActivity extends AppCompatActivity {
                                     // A tag that is not a String, null included, makes the click a
                                     // no-op.
                                     if (v.getTag() instanceof String) {
-                                        Intent done = new Intent(PTReportByClassStudentActivity.this, PTRemarkActivity.class);
+                                        Intent remarkIntent = new Intent(PTReportByClassStudentActivity.this, PTRemarkActivity.class);
                                         // userId is the trimmed tag; PTRemarkActivity loads and
                                         // saves remarks for this value.
-                                        done.putExtra("userId", "" + v.getTag().toString().trim());
+                                        remarkIntent.putExtra("userId", "" + v.getTag().toString().trim());
                                         // Forwards the classId received by this screen; a null one
                                         // arrives as the text null because of the "" + prefix.
-                                        done.putExtra("classId", "" + classId);
-                                        done.putExtra("title", "" + studentName);
-                                        startActivity(done);
+                                        remarkIntent.putExtra("classId", "" + classId);
+                                        remarkIntent.putExtra("title", "" + studentName);
+                                        startActivity(remarkIntent);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
