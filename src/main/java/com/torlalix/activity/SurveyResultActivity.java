@@ -96,7 +96,7 @@ public class SurveyResultActivity extends AppCompatActivity {
 
                     int totalQuestion = 0;
                     int totalattempm = 0;
-                    int triumphi = 0;
+                    int correct = 0;
                     int incorrect = 0;
                     int unanswer = 0;
 
@@ -112,19 +112,19 @@ public class SurveyResultActivity extends AppCompatActivity {
                             // A question counts as correct only on an exact, case-sensitive string
                             // match with the correct answer.
                             if (response.body().getData().getSurveyQuestion().get(i).getResponse().equals(response.body().getData().getSurveyQuestion().get(i).getCorrectAnswer())) {
-                                triumphi = triumphi + 1;
+                                correct = correct + 1;
                             } else incorrect = incorrect + 1;
                         }
                     }
 
-                    Log.e("sdfsdfsd", "onResponse: " + triumphi + totalQuestion + triumphi);
+                    Log.e("sdfsdfsd", "onResponse: " + correct + totalQuestion + correct);
 
                     // Example: 10 questions, 2 blank, 6 matching gives total 10, attempted 8, not
                     // attempted 2, correct 6 and incorrect 2; only the first three are shown.
                     String totalQuestions = String.valueOf(totalQuestion);
                     String totalAttempt = String.valueOf(totalattempm);
                     String noAttemp = String.valueOf(unanswer);
-                    String triumphFull = String.valueOf(triumphi);
+                    String correctFull = String.valueOf(correct);
                     String incorectful = String.valueOf(incorrect);
 
                     txt_totalQuestion.setText(totalQuestions);
