@@ -268,9 +268,9 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
             // reachable from the callbacks.
             progressDialog = Utils.getProgressDialog(getActivity());
             progressDialog.show();
-            SCHInterface form_class_interface = APIClient.getClient()
+            SCHInterface schInterface = APIClient.getClient()
                     .create(SCHInterface.class);
-            Call<STExamPerformanceSubjectWise> api_call = form_class_interface.getSTExamPerformanceSubjectWise(
+            Call<STExamPerformanceSubjectWise> api_call = schInterface.getSTExamPerformanceSubjectWise(
                     AppPreferences.getPrefs(getActivity()).getStringValue("school_id"),
                     AppPreferences.getPrefs(getActivity()).getStringValue("st_classID"),
                     AppPreferences.getPrefs(getActivity()).getStringValue("user_id"),
@@ -445,9 +445,9 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
         if (Utils.isNetworkConnected(getActivity(), true)) {
             progressDialog = Utils.getProgressDialog(getActivity());
             progressDialog.show();
-            SCHInterface form_class_interface = APIClient.getClient()
+            SCHInterface schInterface = APIClient.getClient()
                     .create(SCHInterface.class);
-            Call<STExamPerformanceExamWise> api_call = form_class_interface.getSTExamPerformanceExamWise(
+            Call<STExamPerformanceExamWise> api_call = schInterface.getSTExamPerformanceExamWise(
                     AppPreferences.getPrefs(getActivity()).getStringValue("school_id"),
                     AppPreferences.getPrefs(getActivity()).getStringValue("st_classID"),
                     AppPreferences.getPrefs(getActivity()).getStringValue("user_id"));
