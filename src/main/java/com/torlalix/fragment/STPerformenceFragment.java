@@ -389,9 +389,9 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
             for (STExamPerformanceSubjectWise.ExamMarksDatum examMarksDatum : examDataList) {
 
                 try {
-                    float floatValue = examMarksDatum.getPercentage().floatValue();
+                    float percentage = examMarksDatum.getPercentage().floatValue();
 
-                    entries.add(new BarEntry(i, floatValue));
+                    entries.add(new BarEntry(i, percentage));
 
                     // Colours are chosen anew on every redraw, so the same exam can change colour
                     // between loads. Alpha is fixed at 255; each channel falls in 0..255.
@@ -526,9 +526,9 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
             for (STExamPerformanceExamWise.ExamMarksDatum examMarksDatum : examDataList) {
 
                 try {
-                    float floatValue = examMarksDatum.getPercentage().floatValue();
+                    float percentage = examMarksDatum.getPercentage().floatValue();
 
-                    entries.add(new BarEntry(i, floatValue));
+                    entries.add(new BarEntry(i, percentage));
 
                     // A random opaque colour is chosen per bar on every draw, so colours are not
                     // stable across reloads.
