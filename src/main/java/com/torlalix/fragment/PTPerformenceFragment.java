@@ -53,7 +53,7 @@ public class PTPerformenceFragment extends Fragment implements View.OnClickListe
     Spinner spinnerSubjectList;
     List<String> xAxis = new ArrayList<>();
     List<String> yAxis = new ArrayList<>();
-    ArrayList<String> classList = new ArrayList<>();
+    ArrayList<String> subjectNames = new ArrayList<>();
     ArrayList<STExamPerformanceSubjectWise.SubjectDetail> subjectList = new ArrayList<>();
     ArrayList<STExamPerformanceSubjectWise.ExamMarksDatum> examDataList = new ArrayList<>();
     ProgressDialog progressDialog;
@@ -83,16 +83,16 @@ public class PTPerformenceFragment extends Fragment implements View.OnClickListe
         // subjectList indices. The spinner's names are cleared with it, because a view made anew
         // fills both lists again.
         subjectList.clear();
-        classList.clear();
+        subjectNames.clear();
         STExamPerformanceSubjectWise.SubjectDetail subjectDetail = new STExamPerformanceSubjectWise.SubjectDetail();
         subjectDetail.setSubjectId("");
         subjectDetail.setSubjectName("Select Subject");
         subjectList.add(subjectDetail);
 
         spinnerSubjectList = (Spinner) rootView.findViewById(R.id.spinnerSubjectList);
-        // The spinner shows the names in classList, which is filled from subjectList in the same
+        // The spinner shows the names in subjectNames, which is filled from subjectList in the same
         // order, so position i in one matches position i in the other.
-        adapterSubject = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, classList);
+        adapterSubject = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, subjectNames);
         adapterSubject.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerSubjectList.setAdapter(adapterSubject);
         spinnerSubjectList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -301,7 +301,7 @@ public class PTPerformenceFragment extends Fragment implements View.OnClickListe
                                 for (STExamPerformanceSubjectWise.SubjectDetail detail : subjectList) {
                                     // Names are appended in the order of subjectList, placeholder
                                     // first, so spinner positions keep matching.
-                                    classList.add(detail.getSubjectName());
+                                    subjectNames.add(detail.getSubjectName());
                                 }
                                 adapterSubject.notifyDataSetChanged();
                                 examDataList.clear();

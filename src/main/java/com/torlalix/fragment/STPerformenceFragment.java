@@ -61,7 +61,7 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
      * Spinner labels. They are filled from subjectList after the first subject-wise response, so
      * spinner position N always refers to subjectList.get(N).
      */
-    ArrayList<String> classList = new ArrayList<>();
+    ArrayList<String> subjectNames = new ArrayList<>();
     ArrayAdapter<String> adapterSubject;
 
     /**
@@ -101,7 +101,7 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
         // would never match.
         subjectList.clear();
         // The spinner labels are refilled with subjectList, so a recreated view starts them anew.
-        classList.clear();
+        subjectNames.clear();
 
         STExamPerformanceSubjectWise.SubjectDetail subjectDetail = new STExamPerformanceSubjectWise.SubjectDetail();
         subjectDetail.setSubjectId("");
@@ -109,7 +109,7 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
         subjectList.add(subjectDetail);
 
         spinnerSubjectList = (Spinner) rootView.findViewById(R.id.spinnerSubjectList);
-        adapterSubject = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, classList);
+        adapterSubject = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, subjectNames);
         adapterSubject.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerSubjectList.setAdapter(adapterSubject);
         // The placeholder is recognised by its name, not by its position. Any subject actually
@@ -309,11 +309,11 @@ public class STPerformenceFragment extends Fragment implements View.OnClickListe
                                 // the placeholder stays at index 0.
                                 subjectList.addAll(response.body().getSubjectDetails());
 
-                                // classList is appended in full, placeholder included. It stays
+                                // subjectNames is appended in full, placeholder included. It stays
                                 // aligned with subjectList because this branch runs once per view,
                                 // while size() <= 1, and onCreateView empties both.
                                 for (STExamPerformanceSubjectWise.SubjectDetail subjectDetail : subjectList) {
-                                    classList.add(subjectDetail.getSubjectName());
+                                    subjectNames.add(subjectDetail.getSubjectName());
                                 }
                                 adapterSubject.notifyDataSetChanged();
 
