@@ -49,10 +49,10 @@ public class TestFragment extends Fragment {
      * Keeps the list in the testList field for a view created later, and swaps the adapter's list
      * when the view exists.
      */
-    public void updateDataset(ArrayList<Datum> surveyList) {
-        testList = surveyList;
+    public void updateDataset(ArrayList<Datum> testList) {
+        this.testList = testList;
         if (adapter != null) {
-            adapter.list = surveyList;
+            adapter.list = testList;
             adapter.notifyDataSetChanged();
         }
     }
