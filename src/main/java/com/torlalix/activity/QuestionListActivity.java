@@ -187,11 +187,11 @@ public class QuestionListActivity extends AppCompatActivity {
     // Takes the answer held by the question fragment on the current page
     public void setResponseFromViewpager() {
         if (adapter.instantiateItem(viewPager, viewPager.getCurrentItem()) instanceof RadioQuestionFragment) {
-            RadioQuestionFragment fragment_one = (RadioQuestionFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-            responce = fragment_one.response;
+            RadioQuestionFragment radioFragment = (RadioQuestionFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+            responce = radioFragment.response;
         } else {
-            SubjectiveQuestionFragment fragment_one = (SubjectiveQuestionFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-            responce = fragment_one.response;
+            SubjectiveQuestionFragment subjectiveFragment = (SubjectiveQuestionFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+            responce = subjectiveFragment.response;
         }
     }
 
