@@ -84,11 +84,11 @@ public class PTRemarkActivity extends AppCompatActivity {
         remarkSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String rt = remarkText.getText().toString().trim();
+                String remark = remarkText.getText().toString().trim();
                 // Blank or whitespace-only input is ignored. The field is cleared as soon as the
                 // dialog opens, so cancelling the dialog discards the text without sending it.
-                if (!rt.equals("")) {
-                    showSmsDialog(rt);
+                if (!remark.equals("")) {
+                    showSmsDialog(remark);
                     remarkText.setText("");
                 }
             }
