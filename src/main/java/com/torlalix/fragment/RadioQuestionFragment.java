@@ -38,9 +38,9 @@ public class RadioQuestionFragment extends Fragment {
     /**
      * res is the choice id to preselect. A null value leaves every option unchecked.
      */
-    public static RadioQuestionFragment newInstance(SurveyQuestion surveyQuestion1,String res) {
+    public static RadioQuestionFragment newInstance(SurveyQuestion question,String res) {
         RadioQuestionFragment radioQuestionFragment = new RadioQuestionFragment();
-        radioQuestionFragment.surveyQuestion = surveyQuestion1;
+        radioQuestionFragment.surveyQuestion = question;
         radioQuestionFragment.response = res;
         if(res!=null){
             Log.d("-----test-------",res);
