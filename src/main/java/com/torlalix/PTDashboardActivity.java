@@ -32,6 +32,7 @@ import com.torlalix.model.PTDashboardContent;
 import com.torlalix.model.PTDashboardMenu;
 import com.torlalix.utils.APIClient;
 import com.torlalix.utils.AppPreferences;
+import com.torlalix.utils.Constant;
 import com.torlalix.utils.ListValueShort;
 import com.torlalix.utils.SCHInterface;
 import com.torlalix.utils.Utils;
@@ -243,86 +244,86 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
                                         // A fresh item is made for every role, but it is added to
                                         // itemList only when one of the key branches matches.
                                         PTDashboardContent menu = new PTDashboardContent();
-                                        if (role.getKey() == 1) {
-                                            menu.setItemId(1);
+                                        if (role.getKey() == Constant.PT_MENU_GALLERY) {
+                                            menu.setItemId(Constant.PT_MENU_GALLERY);
                                             menu.setItemName(getResources().getString(R.string.gallery));
                                             menu.setItemUrl("");
                                             menu.setDrawable(R.drawable.ic_pt_gallery_menu);
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 2) {
-                                            menu.setItemId(2);
+                                        } else if (role.getKey() == Constant.PT_MENU_SUVICHAR) {
+                                            menu.setItemId(Constant.PT_MENU_SUVICHAR);
                                             menu.setItemName(getResources().getString(R.string.suvichar));
                                             menu.setItemUrl("");
                                             menu.setDrawable(R.drawable.ic_pt_suvichar_menu);
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 3) {
-                                            menu.setItemId(3);
+                                        } else if (role.getKey() == Constant.PT_MENU_NEWS) {
+                                            menu.setItemId(Constant.PT_MENU_NEWS);
                                             menu.setItemName(getResources().getString(R.string.news));
                                             menu.setItemUrl("");
                                             menu.setDrawable(R.drawable.ic_pt_news_menu);
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 4) {
-                                            menu.setItemId(4);
+                                        } else if (role.getKey() == Constant.PT_MENU_CIRCULAR_NOTICE) {
+                                            menu.setItemId(Constant.PT_MENU_CIRCULAR_NOTICE);
                                             menu.setItemName(getResources().getString(R.string.circular_notice_board));
                                             menu.setDrawable(R.drawable.ic_pt_circular_menu);
                                             menu.setItemUrl("");
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 5) {
-                                            menu.setItemId(5);
+                                        } else if (role.getKey() == Constant.PT_MENU_EXAM_SCHEDULE) {
+                                            menu.setItemId(Constant.PT_MENU_EXAM_SCHEDULE);
                                             menu.setItemName(getResources().getString(R.string.exam_schedule));
                                             menu.setDrawable(R.drawable.ic_pt_exam_schedule_menu);
                                             menu.setItemUrl("");
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 6) {
-                                            menu.setItemId(6);
+                                        } else if (role.getKey() == Constant.PT_MENU_SCHOOL_TOUR) {
+                                            menu.setItemId(Constant.PT_MENU_SCHOOL_TOUR);
                                             menu.setItemName(getResources().getString(R.string.schoo_tour));
                                             menu.setItemUrl("");
                                             menu.setDrawable(R.drawable.ic_pt_schooltour_menu);
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 7) {
-                                            menu.setItemId(7);
+                                        } else if (role.getKey() == Constant.PT_MENU_SUBJECT_TEACHER) {
+                                            menu.setItemId(Constant.PT_MENU_SUBJECT_TEACHER);
                                             menu.setItemName(getResources().getString(R.string.subject_teacher));
                                             menu.setItemUrl("");
                                             menu.setDrawable(R.drawable.ic_pt_subject_teacher_menu);
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 8) {
-                                            menu.setItemId(8);
+                                        } else if (role.getKey() == Constant.PT_MENU_QUIZ) {
+                                            menu.setItemId(Constant.PT_MENU_QUIZ);
                                             menu.setItemName(getResources().getString(R.string.quiz));
                                             menu.setDrawable(R.drawable.ic_pt_quiz_menu);
                                             menu.setItemUrl("");
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 9) {
-                                            menu.setItemId(9);
+                                        } else if (role.getKey() == Constant.PT_MENU_STUDENT_TIME_TABLE) {
+                                            menu.setItemId(Constant.PT_MENU_STUDENT_TIME_TABLE);
                                             menu.setItemName(getResources().getString(R.string.student_time_table));
                                             menu.setDrawable(R.drawable.ic_pt_student_time_table_menu);
                                             menu.setItemUrl("");
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 10) {
-                                            menu.setItemId(10);
+                                        } else if (role.getKey() == Constant.PT_MENU_EVENT_CALENDAR) {
+                                            menu.setItemId(Constant.PT_MENU_EVENT_CALENDAR);
                                             menu.setItemName(getResources().getString(R.string.event_calender));
                                             menu.setDrawable(R.drawable.ic_pt_event_calendar_menu);
                                             menu.setItemUrl("");
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 11) {
-                                            menu.setItemId(11);
+                                        } else if (role.getKey() == Constant.PT_MENU_HOMEWORK_ASSIGNMENT) {
+                                            menu.setItemId(Constant.PT_MENU_HOMEWORK_ASSIGNMENT);
                                             menu.setItemName(getResources().getString(R.string.homework_assign));
                                             menu.setDrawable(R.drawable.ic_pt_homework_menu);
                                             menu.setItemUrl("");
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 12) {
-                                            menu.setItemId(12);
+                                        } else if (role.getKey() == Constant.PT_MENU_PTM) {
+                                            menu.setItemId(Constant.PT_MENU_PTM);
                                             menu.setItemName(getResources().getString(R.string.ptm));
                                             menu.setDrawable(R.drawable.ic_pt_ptm_menu);
                                             menu.setItemUrl("");
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 13) {
-                                            menu.setItemId(13);
+                                        } else if (role.getKey() == Constant.PT_MENU_ATTENDANCE) {
+                                            menu.setItemId(Constant.PT_MENU_ATTENDANCE);
                                             menu.setItemName(getResources().getString(R.string.attendance));
                                             menu.setDrawable(R.drawable.ic_pt_attendance_menu);
                                             menu.setItemUrl("");
                                             itemList.add(menu);
-                                        } else if (role.getKey() == 14) {
-                                            menu.setItemId(14);
+                                        } else if (role.getKey() == Constant.PT_MENU_REPORTS) {
+                                            menu.setItemId(Constant.PT_MENU_REPORTS);
                                             menu.setItemName(getResources().getString(R.string.reports));
                                             menu.setDrawable(R.drawable.ic_pt_reports_menu);
                                             menu.setItemUrl("");
@@ -400,86 +401,86 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
                                 for (PTDashboardMenu.Role role : userAppMenu.getRole()) {
                                     Log.e("Role", "" + role.getKey());
                                     PTDashboardContent menu = new PTDashboardContent();
-                                    if (role.getKey() == 1) {
-                                        menu.setItemId(1);
+                                    if (role.getKey() == Constant.PT_MENU_GALLERY) {
+                                        menu.setItemId(Constant.PT_MENU_GALLERY);
                                         menu.setItemName(getResources().getString(R.string.gallery));
                                         menu.setItemUrl("");
                                         menu.setDrawable(R.drawable.ic_pt_gallery_menu);
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 2) {
-                                        menu.setItemId(2);
+                                    } else if (role.getKey() == Constant.PT_MENU_SUVICHAR) {
+                                        menu.setItemId(Constant.PT_MENU_SUVICHAR);
                                         menu.setItemName(getResources().getString(R.string.suvichar));
                                         menu.setItemUrl("");
                                         menu.setDrawable(R.drawable.ic_pt_suvichar_menu);
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 3) {
-                                        menu.setItemId(3);
+                                    } else if (role.getKey() == Constant.PT_MENU_NEWS) {
+                                        menu.setItemId(Constant.PT_MENU_NEWS);
                                         menu.setItemName(getResources().getString(R.string.news));
                                         menu.setItemUrl("");
                                         menu.setDrawable(R.drawable.ic_pt_news_menu);
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 4) {
-                                        menu.setItemId(4);
+                                    } else if (role.getKey() == Constant.PT_MENU_CIRCULAR_NOTICE) {
+                                        menu.setItemId(Constant.PT_MENU_CIRCULAR_NOTICE);
                                         menu.setItemName(getResources().getString(R.string.circular_notice_board));
                                         menu.setDrawable(R.drawable.ic_pt_circular_menu);
                                         menu.setItemUrl("");
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 5) {
-                                        menu.setItemId(5);
+                                    } else if (role.getKey() == Constant.PT_MENU_EXAM_SCHEDULE) {
+                                        menu.setItemId(Constant.PT_MENU_EXAM_SCHEDULE);
                                         menu.setItemName(getResources().getString(R.string.exam_schedule));
                                         menu.setDrawable(R.drawable.ic_pt_exam_schedule_menu);
                                         menu.setItemUrl("");
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 6) {
-                                        menu.setItemId(6);
+                                    } else if (role.getKey() == Constant.PT_MENU_SCHOOL_TOUR) {
+                                        menu.setItemId(Constant.PT_MENU_SCHOOL_TOUR);
                                         menu.setItemName(getResources().getString(R.string.schoo_tour));
                                         menu.setItemUrl("");
                                         menu.setDrawable(R.drawable.ic_pt_schooltour_menu);
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 7) {
-                                        menu.setItemId(7);
+                                    } else if (role.getKey() == Constant.PT_MENU_SUBJECT_TEACHER) {
+                                        menu.setItemId(Constant.PT_MENU_SUBJECT_TEACHER);
                                         menu.setItemName(getResources().getString(R.string.subject_teacher));
                                         menu.setItemUrl("");
                                         menu.setDrawable(R.drawable.ic_pt_subject_teacher_menu);
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 8) {
-                                        menu.setItemId(8);
+                                    } else if (role.getKey() == Constant.PT_MENU_QUIZ) {
+                                        menu.setItemId(Constant.PT_MENU_QUIZ);
                                         menu.setItemName(getResources().getString(R.string.quiz));
                                         menu.setDrawable(R.drawable.ic_pt_quiz_menu);
                                         menu.setItemUrl("");
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 9) {
-                                        menu.setItemId(9);
+                                    } else if (role.getKey() == Constant.PT_MENU_STUDENT_TIME_TABLE) {
+                                        menu.setItemId(Constant.PT_MENU_STUDENT_TIME_TABLE);
                                         menu.setItemName(getResources().getString(R.string.student_time_table));
                                         menu.setDrawable(R.drawable.ic_pt_student_time_table_menu);
                                         menu.setItemUrl("");
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 10) {
-                                        menu.setItemId(10);
+                                    } else if (role.getKey() == Constant.PT_MENU_EVENT_CALENDAR) {
+                                        menu.setItemId(Constant.PT_MENU_EVENT_CALENDAR);
                                         menu.setItemName(getResources().getString(R.string.event_calender));
                                         menu.setDrawable(R.drawable.ic_pt_event_calendar_menu);
                                         menu.setItemUrl("");
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 11) {
-                                        menu.setItemId(11);
+                                    } else if (role.getKey() == Constant.PT_MENU_HOMEWORK_ASSIGNMENT) {
+                                        menu.setItemId(Constant.PT_MENU_HOMEWORK_ASSIGNMENT);
                                         menu.setItemName(getResources().getString(R.string.homework_assign));
                                         menu.setDrawable(R.drawable.ic_pt_homework_menu);
                                         menu.setItemUrl("");
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 12) {
-                                        menu.setItemId(12);
+                                    } else if (role.getKey() == Constant.PT_MENU_PTM) {
+                                        menu.setItemId(Constant.PT_MENU_PTM);
                                         menu.setItemName(getResources().getString(R.string.ptm));
                                         menu.setDrawable(R.drawable.ic_pt_ptm_menu);
                                         menu.setItemUrl("");
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 13) {
-                                        menu.setItemId(13);
+                                    } else if (role.getKey() == Constant.PT_MENU_ATTENDANCE) {
+                                        menu.setItemId(Constant.PT_MENU_ATTENDANCE);
                                         menu.setItemName(getResources().getString(R.string.attendance));
                                         menu.setDrawable(R.drawable.ic_pt_attendance_menu);
                                         menu.setItemUrl("");
                                         itemList.add(menu);
-                                    } else if (role.getKey() == 14) {
-                                        menu.setItemId(14);
+                                    } else if (role.getKey() == Constant.PT_MENU_REPORTS) {
+                                        menu.setItemId(Constant.PT_MENU_REPORTS);
                                         menu.setItemName(getResources().getString(R.string.reports));
                                         menu.setDrawable(R.drawable.ic_pt_reports_menu);
                                         menu.setItemUrl("");
