@@ -37,6 +37,7 @@ import com.torlalix.model.PTLogin;
 import com.torlalix.utils.APIClient;
 import com.torlalix.utils.AppPreferences;
 import com.torlalix.utils.BottomCurveLayout;
+import com.torlalix.utils.Constant;
 import com.torlalix.utils.SCHInterface;
 import com.torlalix.utils.Utils;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -138,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // The "type" extra is read only when addUser is true, because of the
                     // short-circuit &&. Any other type value falls through to the regular
                     // getPTLogin path.
-                    if (addUser && getIntent().getStringExtra("type").trim().equalsIgnoreCase("3")) {
+                    if (addUser && getIntent().getStringExtra("type").trim().equalsIgnoreCase(Constant.STUDENT)) {
                         dialog = Utils.getProgressDialog(this);
                         dialog.show();
                         // Arguments in order: device id, token, password, push token, then the
@@ -164,7 +165,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     if (response.body().getStatus()) {
                                         // A login status of "0" shows the agreement dialog. Any
                                         // other value goes straight to STHomeActivity.
-                                        if (response.body().getLoginStatus().trim().equalsIgnoreCase("0")) {
+                                        if (response.body().getLoginStatus().trim().equalsIgnoreCase(Constant.IS_LOGIN_FALSE)) {
                                             dialogAgreement = Utils.getAgreementDialog(LoginActivity.this);
                                             WebView webView1 = dialogAgreement.findViewById(R.id.webView1);
                                             webView1.getSettings().setJavaScriptEnabled(true);
@@ -253,7 +254,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             if (ptLogin.getMemberType() != null) {
                                                 // Types "1" and "2" store the same keys and open the
                                                 // same dashboard.
-                                                if (ptLogin.getMemberType().trim().equalsIgnoreCase("1") || ptLogin.getMemberType().trim().equalsIgnoreCase("2")) {
+                                                if (ptLogin.getMemberType().trim().equalsIgnoreCase(Constant.PRINCIPLE) || ptLogin.getMemberType().trim().equalsIgnoreCase(Constant.TEACHER)) {
                                                     // The stored token_no is the typed text, not a value
                                                     // from the response.
                                                     AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", ((EditText) findViewById(R.id.edtToken)).getText().toString().trim());
@@ -291,7 +292,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                     Intent intent = new Intent(LoginActivity.this, PTDashboardActivity.class);
                                                     startActivity(intent);
                                                     finishAffinity();
-                                                } else if (ptLogin.getMemberType().trim().equalsIgnoreCase("3") && !addUser) {
+                                                } else if (ptLogin.getMemberType().trim().equalsIgnoreCase(Constant.STUDENT) && !addUser) {
                                                     AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", ((EditText) findViewById(R.id.edtToken)).getText().toString().trim());
                                                     AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_type", "" + ptLogin.getMemberType());
                                                     AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_id", "" + ptLogin.getSchoolId());
@@ -305,7 +306,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                     AppPreferences.getPrefs(LoginActivity.this).setStringValue("st_profile_img_url", "" + ptLogin.getImage());
                                                     // Key "0" holds the login status. setAgreement later
                                                     // sets it to "1", and a decline resets it to "0".
-                                                    AppPreferences.getPrefs(LoginActivity.this).setStringValue("0", ptLogin.getLoginStatus());
+                                                    AppPreferences.getPrefs(LoginActivity.this).setStringValue(AppPreferences.STUDENT_STATUS, ptLogin.getLoginStatus());
                                                     String schoolName = ptLogin.getSchoolName();
                                                     if (schoolName != null && !schoolName.trim().isEmpty()) {
                                                         try {
@@ -321,7 +322,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                     }
                                                     // Session keys are already written at this point, so
                                                     // decline must blank them to undo the login.
-                                                    if (ptLogin.getLoginStatus().trim().equalsIgnoreCase("0")) {
+                                                    if (ptLogin.getLoginStatus().trim().equalsIgnoreCase(Constant.IS_LOGIN_FALSE)) {
                                                         dialogAgreement = Utils.getAgreementDialog(LoginActivity.this);
                                                         WebView webView1 = dialogAgreement.findViewById(R.id.webView1);
                                                         webView1.getSettings().setJavaScriptEnabled(true);
@@ -355,7 +356,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("st_profile_img_url", "");
                                                                 // Resets the status key to "0", matching a login
                                                                 // whose agreement is still unaccepted.
-                                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("0", "0");
+                                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue(AppPreferences.STUDENT_STATUS, Constant.IS_LOGIN_FALSE);
 
                                                             }
                                                         });
@@ -596,7 +597,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if (!addUser) {
                             // Only the regular student path marks the status key "0" as "1". The
                             // add-user path leaves the stored session untouched.
-                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("0", "1");
+                            AppPreferences.getPrefs(LoginActivity.this).setStringValue(AppPreferences.STUDENT_STATUS, Constant.IS_LOGIN_TRUE);
 
 
                             Intent intent = new Intent(LoginActivity.this, STHomeActivity.class);

@@ -229,7 +229,7 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
                         // any other non-blank value ends the session when status is true, and a
                         // null or blank value builds role tiles without the extras.
                         if (userAppMenu.getUserStatus() != null && !userAppMenu.getUserStatus().trim().isEmpty()) {
-                            if (userAppMenu.getUserStatus().equalsIgnoreCase("1")) {
+                            if (userAppMenu.getUserStatus().equalsIgnoreCase(Constant.USER_ACTIVE)) {
                                 if (userAppMenu.getStatus()) {
                                     // Sorted with ListValueShort before mapping, so tile order
                                     // follows that comparator rather than the order the server

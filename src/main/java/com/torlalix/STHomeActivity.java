@@ -324,7 +324,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                             // Any user status other than "1" clears the stored session, opens
                             // LoginActivity and closes every activity in this task. If the status
                             // is null, the exception is caught and nothing is cleared.
-                            if (!response.body().getUserStatus().equalsIgnoreCase("1")) {
+                            if (!response.body().getUserStatus().equalsIgnoreCase(Constant.USER_ACTIVE)) {
                                 // User is De Active
                                 AppPreferences.getPrefs(STHomeActivity.this).setStringValue("user_type", "");
                                 AppPreferences.getPrefs(STHomeActivity.this).setStringValue("token_no", "");
@@ -337,7 +337,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                                 AppPreferences.getPrefs(STHomeActivity.this).setStringValue("st_classID", "");
                                 AppPreferences.getPrefs(STHomeActivity.this).setStringValue("student_class_name", "");
                                 AppPreferences.getPrefs(STHomeActivity.this).setStringValue("st_profile_img_url", "");
-                                AppPreferences.getPrefs(STHomeActivity.this).setStringValue("0", "0");
+                                AppPreferences.getPrefs(STHomeActivity.this).setStringValue(AppPreferences.STUDENT_STATUS, Constant.IS_LOGIN_FALSE);
                                 Intent intent = new Intent(STHomeActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 finishAffinity();

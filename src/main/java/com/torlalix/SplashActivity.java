@@ -115,8 +115,8 @@ public class SplashActivity extends AppCompatActivity {
                     // User types 1 and 2 open PTDashboardActivity only when user_name, trimmed and
                     // compared case-insensitively, is Principal or Teacher; any other name goes to
                     // login.
-                    if (AppPreferences.getPrefs(SplashActivity.this).getStringValue("user_type").trim().equalsIgnoreCase("1")
-                            || AppPreferences.getPrefs(SplashActivity.this).getStringValue("user_type").trim().equalsIgnoreCase("2")) {
+                    if (AppPreferences.getPrefs(SplashActivity.this).getStringValue("user_type").trim().equalsIgnoreCase(Constant.PRINCIPLE)
+                            || AppPreferences.getPrefs(SplashActivity.this).getStringValue("user_type").trim().equalsIgnoreCase(Constant.TEACHER)) {
 
                         if (AppPreferences.getPrefs(SplashActivity.this).getStringValue("user_name").trim().equalsIgnoreCase("Principal") ||
                                 AppPreferences.getPrefs(SplashActivity.this).getStringValue("user_name").trim().equalsIgnoreCase("Teacher")) {
@@ -133,10 +133,10 @@ public class SplashActivity extends AppCompatActivity {
                         // User type 3 opens STHomeActivity only when user_name is Student and the
                         // value stored under key "0" equals 1; every other combination, and every
                         // other user type, goes to login.
-                        if (AppPreferences.getPrefs(SplashActivity.this).getStringValue("user_type").trim().equalsIgnoreCase("3")) {
+                        if (AppPreferences.getPrefs(SplashActivity.this).getStringValue("user_type").trim().equalsIgnoreCase(Constant.STUDENT)) {
 
                             if (AppPreferences.getPrefs(SplashActivity.this).getStringValue("user_name").trim().equalsIgnoreCase("Student")
-                                    && AppPreferences.getPrefs(SplashActivity.this).getStringValue("0").trim().equalsIgnoreCase("1")) {
+                                    && AppPreferences.getPrefs(SplashActivity.this).getStringValue(AppPreferences.STUDENT_STATUS).trim().equalsIgnoreCase(Constant.IS_LOGIN_TRUE)) {
                                 Intent intent = new Intent(SplashActivity.this, STHomeActivity.class);
                                 startActivity(intent);
                                 finish();

@@ -19,6 +19,7 @@ import com.torlalix.model.STChangeUserList;
 import com.torlalix.utils.APIClient;
 import com.torlalix.utils.AppPreferences;
 import com.torlalix.utils.CircleImageView;
+import com.torlalix.utils.Constant;
 import com.torlalix.utils.SCHInterface;
 import com.torlalix.utils.Utils;
 import com.bumptech.glide.Glide;
@@ -109,7 +110,7 @@ public class ChangeUserAdapter extends RecyclerView.Adapter<ChangeUserAdapter.Us
                                         AppPreferences.getPrefs(context).setStringValue("st_classID", "" + listdata.getClassId());
                                         AppPreferences.getPrefs(context).setStringValue("student_class_name", "" + listdata.getClassName());
                                         AppPreferences.getPrefs(context).setStringValue("st_profile_img_url", "" + listdata.getImage());
-                                        AppPreferences.getPrefs(context).setStringValue("0", "1");
+                                        AppPreferences.getPrefs(context).setStringValue(AppPreferences.STUDENT_STATUS, Constant.IS_LOGIN_TRUE);
                                         // The header is refreshed from preferences after they are
                                         // written, so these lines must stay after the writes
                                         // above. school_name is not rewritten here, so it keeps

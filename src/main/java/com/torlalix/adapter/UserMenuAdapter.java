@@ -21,6 +21,7 @@ import com.torlalix.STHomeActivity;
 import com.torlalix.model.MenuItemModel;
 import com.torlalix.utils.AppPreferences;
 import com.torlalix.utils.CircleImageView;
+import com.torlalix.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -125,7 +126,7 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
                         AppPreferences.getPrefs(context).setStringValue("st_classID","");
                         AppPreferences.getPrefs(context).setStringValue("student_class_name","");
                         AppPreferences.getPrefs(context).setStringValue("st_profile_img_url","");
-                        AppPreferences.getPrefs(context).setStringValue("0","0");
+                        AppPreferences.getPrefs(context).setStringValue(AppPreferences.STUDENT_STATUS, Constant.IS_LOGIN_FALSE);
                         context.startActivity(new Intent(context, LoginActivity.class));
                         ((Activity)context).finish();
                     }
