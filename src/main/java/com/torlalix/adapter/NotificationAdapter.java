@@ -145,7 +145,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             super(itemView);
             textTitle = (TextView) itemView.findViewById(R.id.textTitle);
             textDes = (TextView) itemView.findViewById(R.id.textDes);
-            viewBorder = (View) itemView.findViewById(R.id.viewBorder);
+            viewBorder = itemView.findViewById(R.id.viewBorder);
         }
     }
 }

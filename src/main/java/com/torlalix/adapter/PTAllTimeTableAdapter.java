@@ -59,7 +59,7 @@ public class PTAllTimeTableAdapter extends RecyclerView.Adapter<PTAllTimeTableAd
             super(itemView);
             textSubjectname = (TextView) itemView.findViewById(R.id.textSubjectname);
             textTime = (TextView) itemView.findViewById(R.id.textTime);
-            borderTop = (View) itemView.findViewById(R.id.borderTop);
+            borderTop = itemView.findViewById(R.id.borderTop);
         }
     }
 }

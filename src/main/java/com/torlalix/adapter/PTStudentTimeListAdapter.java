@@ -201,7 +201,7 @@ public class PTStudentTimeListAdapter extends RecyclerView.Adapter<PTStudentTime
             textTime = (TextView) view.findViewById(R.id.textTime);
             imgEdit = (ImageView) view.findViewById(R.id.imgEdit);
             imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-            borderTop = (View) view.findViewById(R.id.borderTop);
+            borderTop = view.findViewById(R.id.borderTop);
         }
     }
 }

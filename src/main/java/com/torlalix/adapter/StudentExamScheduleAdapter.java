@@ -87,7 +87,7 @@ public class StudentExamScheduleAdapter extends RecyclerView.Adapter<StudentExam
             textSubjectName=(TextView)view.findViewById(R.id.textSubjectName);
             textDateName=(TextView)view.findViewById(R.id.textDateName);
             textTime=(TextView)view.findViewById(R.id.textTime);
-            viewTop=(View)view.findViewById(R.id.viewTop);
+            viewTop=view.findViewById(R.id.viewTop);
         }
     }
 }

@@ -87,7 +87,7 @@ public class StudentTimetableAdapter extends RecyclerView.Adapter<StudentTimetab
             textSubjectName=(TextView)view.findViewById(R.id.textSubjectName);
             textTeacherName=(TextView)view.findViewById(R.id.textTeacherName);
             textTime=(TextView)view.findViewById(R.id.textTime);
-            viewTop=(View)view.findViewById(R.id.viewTop);
+            viewTop=view.findViewById(R.id.viewTop);
 
         }
     }

@@ -77,7 +77,7 @@ public class SubjectTeacherAdapter extends RecyclerView.Adapter<SubjectTeacherAd
             super(view);
             textSubjectName=(TextView)view.findViewById(R.id.textSubjectName);
             textTeacherName=(TextView)view.findViewById(R.id.textTeacherName);
-            viewTop=(View)view.findViewById(R.id.viewTop);
+            viewTop=view.findViewById(R.id.viewTop);
 
         }
     }

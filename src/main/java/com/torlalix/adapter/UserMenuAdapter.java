@@ -161,7 +161,7 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
             textUsername=(TextView)view.findViewById(R.id.textUsername);
             linearItem=(LinearLayout)view.findViewById(R.id.linearItem);
             linearRow=(LinearLayout)view.findViewById(R.id.linearRow);
-            viewBorder=(View)view.findViewById(R.id.viewBorder);
+            viewBorder=view.findViewById(R.id.viewBorder);
             textUserLogout=(TextView)view.findViewById(R.id.textUserLogout);
         }
     }
