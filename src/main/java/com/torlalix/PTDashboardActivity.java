@@ -2,8 +2,8 @@
  * Shows a grid of menu tiles whose set depends on the roles the server returns for the stored
  * user, with a header of school and user names, a student search dialog and a logout button.
  * onCreate reads names from AppPreferences, connects the grid to itemList through
- * PTDashboardAdapter and sets reloadOnResume, so the first onResume, and each later return that no
- * tile cleared it for, calls getUserRoles. That method fetches a PTDashboardMenu with Retrofit, rebuilds
+ * PTDashboardAdapter and sets reloadOnResume, so the first onResume and each return that no tile
+ * cleared it for call getUserRoles. That method fetches a PTDashboardMenu with Retrofit, rebuilds
  * itemList from the sorted role keys and then tells the adapter to redraw. A user status from the
  * server can instead end the session, clearing stored login values and opening LoginActivity, where
  * the logout button also leads.
